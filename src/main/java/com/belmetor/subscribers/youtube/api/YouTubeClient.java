@@ -1,0 +1,702 @@
+package com.belmetor.subscribers.youtube.api;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.belmetor.subscribers.youtube.cache.JsonCache;
+import com.belmetor.subscribers.youtube.model2.ChannelInfo;
+import com.belmetor.subscribers.youtube.model2.VideoInfo;
+import com.belmetor.subscribers.youtube.util.ApiConfig;
+import com.belmetor.subscribers.youtube.util.Logger;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Channel;
+import com.google.api.services.youtube.model.ChannelListResponse;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoListResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.a.c_2;
+import org.json.JSONObject;
+import org.jsoup.nodes.f;
+
+public class YouTubeClient {
+
+	private final static String TAG = YouTubeClient.class.getName();
+
+	/**
+	 * Shared by every request, since the fields are static and the client is a singleton.
+	 */
+	private static final HttpTransport transport = new NetHttpTransport();
+	private static final JsonFactory jsonFactory = new JacksonFactory();
+	private static YouTubeClient instance;
+
+	// YouTube object used to make all API requests.
+	private YouTube youTube = new YouTube.Builder(transport, jsonFactory,
+			new HttpRequestInitializer() {
+				@Override
+				public void a(HttpRequest request) {
+					request.a(10 * 1000);
+				}
+			}).a();
+	private MultiChannelTask multiChannelTask;
+	private VideoSearchTask videoTask;
+	private JsonCache cache;
+
+	private YouTubeClient() {
+		cache = new JsonCache();
+	}
+	
+	/**
+	 * Lazily created under the class lock, so concurrent first calls get the same instance.
+	 */
+	public synchronized static YouTubeClient getInstance() {
+		if (instance == null) {
+			instance = new YouTubeClient();
+		}
+		return instance;
+	}
+
+	// Reads the alert text from the channel's web page when the API returns no channel.
+	private String fetchChannelStatus(String id) {
+		// Returned as is when the page fetch fails or no alert element is found.
+		String status = "unknow";
+		f doc = null;
+		try {
+			doc = c_2.a("https://www.youtube.com/channel/" + id)
+					.b("Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0")
+					.c("http://www.google.com").a(5000).a();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (doc != null) {
+			org.a.c.c element = doc.a("div[class=yt-alert-content]");
+			if (element != null) {
+				status = element.b();
+				// The alert text is split on literal dots and the second piece is kept. "A. B."
+				// gives " B", leading space included. Text with no dot is kept whole.
+				String[] strList = status.split("\\.");
+				if (strList != null && strList.length > 1) {
+					Logger.logInfo(TAG, "style  :" + strList[1]);
+					status = strList[1];
+				}
+			} else {
+				status = "unknow";
+			}
+		}
+		return status;
+	}
+
+	public void getChannelInfo(String id, String channelTitle,
+			ResultListener<ChannelInfo> requestListener) {
+		// The cache key is the method name, the id and an empty page. It must match the cache.put
+		// in ChannelInfoTask.
+		JSONObject jsonObject = cache.get("getChannelInfoById", id,
+				"");
+		// Both stored fields must be non-null for a hit. Otherwise the request goes to the
+		// network.
+		if (jsonObject != null && !jsonObject.isNull("key_result_data")
+				&& !jsonObject.isNull("key_result_token")) {
+			Gson gson = new Gson();
+			ChannelInfo cached = gson.fromJson(
+					jsonObject.optString("key_result_data"),
+					ChannelInfo.class);
+			SearchPageTokens token = gson.fromJson(
+					jsonObject.optString("key_result_token"),
+					SearchPageTokens.class);
+			// If the data deserializes to null, the code falls through to a network request.
+			if (cached != null) {
+				requestListener.onResult(cached, token);
+				return;
+			}
+		}
+		// Runs on the thread pool, so lookups can overlap. Earlier lookups are not cancelled.
+		new ChannelInfoTask(requestListener, channelTitle)
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id);
+	}
+
+	/**
+	 * searching by channel id
+	 */
+	public void searchMultiChannels(List<String> ids,
+			ResultListener<List<ChannelInfo>> requestListener) {
+		Logger.logInfo(TAG, "searchMultiChannels");
+		// The key is the ids joined with no separator, matching the builder in MultiChannelTask.
+		// So ["ab","c"] and ["a","bc"] share a key.
+		StringBuilder id = new StringBuilder();
+		for (String channelId : ids) {
+			id.append(channelId);
+		}
+		JSONObject jsonObject = cache.get(
+				"searchMultiChannels", id.toString(), "");
+		if (jsonObject != null && !jsonObject.isNull("key_result_data")
+				&& !jsonObject.isNull("key_result_token")) {
+			Gson gson = new Gson();
+			List<ChannelInfo> cached = gson.fromJson(
+					jsonObject.optString("key_result_data"),
+					new TypeToken<List<ChannelInfo>>() {
+					}.b());
+			SearchPageTokens token = gson.fromJson(
+					jsonObject.optString("key_result_token"),
+					SearchPageTokens.class);
+			if (cached != null) {
+				requestListener.onResult(cached, token);
+				return;
+			}
+		}
+		// Only one multi-channel request may be live. The previous one is cancelled, and its
+		// listener still gets onPostExecute unless AsyncTask suppresses it after cancel.
+		if (multiChannelTask != null) {
+			multiChannelTask.cancel(true);
+			multiChannelTask = null;
+		}
+		multiChannelTask = new MultiChannelTask(requestListener);
+		// The plain execute() uses AsyncTask's default executor, unlike the pool used by the other
+		// lookups.
+		multiChannelTask.execute(ids);
+	}
+
+	/**
+	 * Searching channels by KEY
+	 */
+	public void searchChannelByKey(String key, String totalPages,
+			ResultListener<List<ChannelInfo>> requestListener) {
+		Logger.logInfo(TAG, "searchChannelByKey");
+		// totalPages is part of the cache key and is passed to the task as its query.
+		JSONObject jsonObject = cache.get(
+				"searchChannelByKey", key, totalPages);
+		if (jsonObject != null && !jsonObject.isNull("key_result_data")
+				&& !jsonObject.isNull("key_result_token")) {
+			Gson gson = new Gson();
+			List<ChannelInfo> cached = gson.fromJson(
+					jsonObject.optString("key_result_data"),
+					new TypeToken<List<ChannelInfo>>() {
+					}.b());
+			SearchPageTokens token = gson.fromJson(
+					jsonObject.optString("key_result_token"),
+					SearchPageTokens.class);
+			if (cached != null) {
+				requestListener.onResult(cached, token);
+				return;
+			}
+		}
+		// Not cancelled by later searches, so results from several searches can arrive out of
+		// order.
+		new ChannelSearchTask(requestListener, totalPages)
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, key);
+	}
+
+	/**
+	 * Video search by channelId
+	 */
+	public void searchVideoByChannelId(String channelId, String totalPages,
+			ResultListener<List<VideoInfo>> requestListener) {
+		Logger.logInfo("dev.user", "searchVideoByChannelId");
+		JSONObject jsonObject = cache.get(
+				"searchVideoByChannelId", channelId,
+				totalPages);
+		if (jsonObject != null && !jsonObject.isNull("key_result_data")
+				&& !jsonObject.isNull("key_result_token")) {
+			Gson gson = new Gson();
+			List<VideoInfo> cached = gson.fromJson(
+					jsonObject.optString("key_result_data"),
+					new TypeToken<List<VideoInfo>>() {
+					}.b());
+			SearchPageTokens token = gson.fromJson(
+					jsonObject.optString("key_result_token"),
+					SearchPageTokens.class);
+			if (cached != null) {
+				requestListener.onResult(cached, token);
+				return;
+			}
+		}
+		// Starting a new video search cancels the one in flight.
+		if (videoTask != null) {
+			videoTask.cancel(true);
+			videoTask = null;
+		}
+		videoTask = new VideoSearchTask(requestListener, totalPages);
+		videoTask.execute(channelId);
+	}
+
+	/**
+	 * Fetches each id with its own request and reports found channels one by one through
+	 * onChannel.
+	 */
+	private class MultiChannelTask extends
+			AsyncTask<List<String>, ChannelInfo, List<ChannelInfo>> {
+
+		/**
+		 * Held weakly so a pending task does not keep the listener alive. If it is collected, all
+		 * callbacks are silently dropped.
+		 */
+		WeakReference<ResultListener<List<ChannelInfo>>> listenerRef;
+		String errorMessage = "";
+
+		public MultiChannelTask(ResultListener<List<ChannelInfo>> requestListener) {
+			this.listenerRef = new WeakReference<ResultListener<List<ChannelInfo>>>(
+					requestListener);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			errorMessage = "";
+			ResultListener<List<ChannelInfo>> requestListener = listenerRef
+					.get();
+			if (requestListener != null) {
+				requestListener.onStart();
+				// super is only called when a listener is present. This has no effect on behaviour
+				// beyond skipping the no-op.
+				super.onPreExecute();
+			}
+		}
+
+		@Override
+		protected List<ChannelInfo> doInBackground(List<String>... params) {
+			return fetchChannels(params);
+		}
+
+		protected List<ChannelInfo> fetchChannels(List<String>... params) {
+			// Cancellation is checked only here. Once the loop starts it runs to the end.
+			if (isCancelled())
+				return null;
+			List<ChannelInfo> result = null;
+			List<String> ids = params[0];
+			if (ids == null || ids.size() == 0)
+				return result;
+			result = new ArrayList<ChannelInfo>();
+			StringBuilder builder = new StringBuilder();
+			for (String id : ids) {
+				// Every id is appended, even ones that fail, so the cache key equals the one
+				// searchMultiChannels builds.
+				builder.append(id);
+				try {
+					YouTube.Channels.List channelRequest = youTube.h()
+							.a("id, snippet, statistics,brandingSettings, contentDetails");
+					channelRequest.a(ApiConfig.apiKey);
+					channelRequest.c(id);
+					ChannelListResponse response = channelRequest.e();
+					List<Channel> listStream = response.a();
+					if (listStream != null && listStream.size() > 0) {
+						ChannelInfo info = new ChannelInfo(listStream.get(0));
+						info.setStatus("OK");
+						publishProgress(info);
+						result.add(info);
+					} else {
+						ChannelInfo stt = new ChannelInfo();
+						stt.setStatus(fetchChannelStatus(id));
+						stt.setNotFound(true);
+						result.add(stt);
+					}
+				} catch (IOException e) {
+					errorMessage = e.getMessage();
+					e.printStackTrace();
+				}
+			}
+			// Empty results are not cached. That happens when every id failed.
+			if (result.size() > 0) {
+				cache.put("searchMultiChannels",
+						builder.toString(), "", null, result);
+			}
+			return result;
+		}
+
+		protected void deliverProgress(ChannelInfo... values) {
+			ResultListener<List<ChannelInfo>> requestListener = listenerRef
+					.get();
+			if (requestListener != null) {
+				requestListener.onChannel(values[0]);
+				super.onProgressUpdate(values);
+			}
+		};
+
+		@Override
+		protected void onProgressUpdate(ChannelInfo... values) {
+			deliverProgress(values);
+		}
+
+		@Override
+		protected void onPostExecute(List<ChannelInfo> result) {
+			deliverResult(result);
+		}
+
+		protected void deliverResult(List<ChannelInfo> result) {
+			ResultListener<List<ChannelInfo>> requestListener = listenerRef
+					.get();
+			if (requestListener == null) {
+				Logger.logInfo(TAG, "onPostExecute>> requestListener NULL");
+			} else {
+				// Null only for cancellation or an empty or null id list.
+				if (result == null) {
+					requestListener.onError(errorMessage);
+				} else {
+					requestListener.onResult(result, null);
+				}
+				super.onPostExecute(result);
+			}
+		}
+	}
+
+	private class ChannelSearchTask extends
+			AsyncTask<String, ChannelInfo, List<ChannelInfo>> {
+		WeakReference<ResultListener<List<ChannelInfo>>> listenerRef;
+		String errorMessage = "";
+		String query;
+		SearchPageTokens pageTokens;
+
+		public ChannelSearchTask(
+				ResultListener<List<ChannelInfo>> requestListener, String query) {
+			this.listenerRef = new WeakReference<ResultListener<List<ChannelInfo>>>(
+					requestListener);
+			this.query = query;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			errorMessage = "";
+			ResultListener<List<ChannelInfo>> requestListener = listenerRef
+					.get();
+			if (requestListener != null) {
+				requestListener.onStart();
+				super.onPreExecute();
+			}
+		}
+
+		@Override
+		protected List<ChannelInfo> doInBackground(String... params) {
+			return fetchChannels(params);
+		}
+
+		/**
+		 * Runs one search page for channels, then a channel request per hit to fill in details.
+		 */
+		protected List<ChannelInfo> fetchChannels(String... params) {
+			if (isCancelled())
+				return null;
+			List<ChannelInfo> result = null;
+			String queryTerm = params[0];
+			if (TextUtils.isEmpty(queryTerm))
+				return result;
+			try {
+
+				YouTube.Search.List search = youTube.i().a("id, snippet");
+				search.a(ApiConfig.apiKey);
+				search.f(queryTerm);
+				search.g("channel");
+				// At most 20 hits per page.
+				search.a(20l);
+				// The task's query field, which is the caller's totalPages, is set on the search
+				// only when non-empty.
+				if (!TextUtils.isEmpty(query)) {
+					search.e(query);
+				}
+
+				SearchListResponse searchResponse = search.e();
+				pageTokens = new SearchPageTokens(
+						searchResponse.e(),
+						searchResponse.c());
+
+				List<SearchResult> searchResults = searchResponse.a();
+
+				result = new ArrayList<ChannelInfo>();
+				// One request object is reused. Its id is overwritten for each hit.
+				YouTube.Channels.List channelRequest = youTube.h().a(
+						"id, snippet, statistics,brandingSettings, contentDetails");
+				// Each hit costs one extra API call, up to 20 per page.
+				for (SearchResult item : searchResults) {
+					channelRequest.a(ApiConfig.apiKey);
+					channelRequest.c(item.a().a());
+					ChannelListResponse response = channelRequest.e();
+					List<Channel> listStream = response.a();
+					for (Channel cnn : listStream) {
+						try {
+							ChannelInfo info = new ChannelInfo(cnn);
+							info.setStatus("OK");
+							result.add(info);
+							publishProgress(info);
+							Logger.logInfo(TAG,
+									"SearchChannelTask>>>" + "Title: "
+											+ info.getTitle() + "\n Status: "
+											+ info.getStatus());
+						} catch (NullPointerException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				// Cached even when empty, with the page tokens, under the same key parts that
+				// searchChannelByKey reads.
+				cache.put("searchChannelByKey", queryTerm,
+						query, pageTokens, result);
+			} catch (IOException e) {
+				errorMessage = e.getMessage();
+				e.printStackTrace();
+				result = null;
+			}
+			return result;
+		}
+
+		@Override
+		protected void onProgressUpdate(ChannelInfo... values) {
+			deliverProgress(values);
+		}
+
+		protected void deliverProgress(ChannelInfo... values) {
+			ResultListener<List<ChannelInfo>> requestListener = listenerRef
+					.get();
+			if (requestListener != null) {
+				requestListener.onChannel(values[0]);
+				super.onProgressUpdate(values);
+			}
+		};
+
+		@Override
+		protected void onPostExecute(List<ChannelInfo> result) {
+			deliverResult(result);
+		}
+
+		protected void deliverResult(List<ChannelInfo> result) {
+			ResultListener<List<ChannelInfo>> requestListener = listenerRef
+					.get();
+			if (requestListener == null) {
+				Logger.logInfo(TAG, "onPostExecute>> requestListener NULL");
+			} else {
+				if (result == null) {
+					requestListener.onError(errorMessage);
+				} else {
+					requestListener.onResult(result, pageTokens);
+				}
+				super.onPostExecute(result);
+			}
+		}
+
+	}
+
+	private class VideoSearchTask extends
+			AsyncTask<String, VideoInfo, List<VideoInfo>> {
+		WeakReference<ResultListener<List<VideoInfo>>> listenerRef;
+		String errorMessage = "";
+		String query;
+		SearchPageTokens pageTokens;
+
+		public VideoSearchTask(
+				ResultListener<List<VideoInfo>> requestListener, String query) {
+			listenerRef = new WeakReference<ResultListener<List<VideoInfo>>>(
+					requestListener);
+			this.query = query;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			errorMessage = "";
+			ResultListener<List<VideoInfo>> requestListener = listenerRef.get();
+			if (requestListener != null) {
+				requestListener.onStart();
+				super.onPreExecute();
+			}
+		}
+
+		@Override
+		protected List<VideoInfo> doInBackground(String... params) {
+			return fetchVideos(params);
+		}
+
+		/**
+		 * Same flow as the channel search, limited to the given channel's videos and ordered by
+		 * date.
+		 */
+		protected List<VideoInfo> fetchVideos(String... params) {
+			if (isCancelled())
+				return null;
+			List<VideoInfo> result = null;
+			String channelId = params[0];
+			if (TextUtils.isEmpty(channelId))
+				return result;
+			try {
+
+				// Search the channel's videos, newest first.
+				YouTube.Search.List search = youTube.i().a("id, snippet");
+				search.a(ApiConfig.apiKey);
+				search.c(channelId);
+				search.g("video");
+				search.a(20l);
+				search.d("date");
+				if (!TextUtils.isEmpty(query)) {
+					search.e(query);
+				}
+
+				SearchListResponse searchSnippet = search.e();
+				List<SearchResult> searchResults = searchSnippet.a();
+				pageTokens = new SearchPageTokens(
+						searchSnippet.e(),
+						searchSnippet.c());
+
+				result = new ArrayList<VideoInfo>();
+				// One details request per hit, reused with a new id each time.
+				YouTube.Videos.List videoRequest = youTube.j().a(
+						"id, snippet, statistics,contentDetails");
+				for (SearchResult item : searchResults) {
+					videoRequest.a(ApiConfig.apiKey);
+					videoRequest.c(item.a().c());
+					VideoListResponse videoResponse = videoRequest.e();
+					List<Video> videoResults = videoResponse.a();
+					for (Video video : videoResults) {
+						VideoInfo videoInfo = new VideoInfo(video);
+						// Every video from this search is marked locked with the Pro notice.
+						videoInfo.setProNotice("(Only in Pro)");
+						videoInfo.setUnlocked(false);
+						result.add(videoInfo);
+						publishProgress(videoInfo);
+						Logger.logInfo(TAG, "VideoByChannelID>>> " + "Title: "
+								+ videoInfo.getTitle() + "\n Network name: "
+								+ videoInfo.getNetworkName() + "\n Enable Ads? "
+								+ videoInfo.isAdsEnabled() + "\n View count: "
+								+ videoInfo.getViewCount().toString() + "\n D: "
+								+ videoInfo.getDuration());
+					}
+				}
+				// Cached under channelId and query, which must match searchVideoByChannelId's
+				// channelId and totalPages.
+				cache.put("searchVideoByChannelId", channelId,
+						query, pageTokens, result);
+			} catch (IOException e) {
+				errorMessage = e.getMessage();
+				e.printStackTrace();
+				// A failure on any page or detail request drops the whole list.
+				result = null;
+			}
+			return result;
+		}
+
+		@Override
+		protected void onProgressUpdate(VideoInfo... values) {
+			deliverProgress(values);
+		}
+
+		protected void deliverProgress(VideoInfo... values) {
+			ResultListener<List<VideoInfo>> requestListener = listenerRef.get();
+			if (requestListener != null) {
+				requestListener.onVideo(values[0]);
+				super.onProgressUpdate(values);
+			}
+		}
+
+		@Override
+		protected void onPostExecute(List<VideoInfo> result) {
+			deliverResult(result);
+		}
+
+		protected void deliverResult(List<VideoInfo> result) {
+			ResultListener<List<VideoInfo>> requestListener = listenerRef.get();
+			if (requestListener == null) {
+				Logger.logInfo(TAG, "onPostExecute>> requestListener NULL");
+			} else {
+				if (result == null) {
+					requestListener.onError(errorMessage);
+				} else {
+					requestListener.onResult(result, pageTokens);
+				}
+				super.onPostExecute(result);
+			}
+		};
+	}
+	
+	/**
+	 * Looks up a single channel by id on the thread pool. It delivers no progress, only the final
+	 * result.
+	 */
+	private class ChannelInfoTask extends AsyncTask<String, Void, ChannelInfo> {
+		WeakReference<ResultListener<ChannelInfo>> listenerRef;
+		String errorMessage = "";
+		String channelName;
+
+		public ChannelInfoTask(ResultListener<ChannelInfo> requestListener, String channelTitle) {
+			listenerRef = new WeakReference<ResultListener<ChannelInfo>>(
+					requestListener);
+			channelName = channelTitle;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			errorMessage = "";
+			ResultListener<ChannelInfo> requestListener = listenerRef.get();
+			if (requestListener != null) {
+				requestListener.onStart();
+				super.onPreExecute();
+			}
+		}
+
+		@Override
+		protected ChannelInfo doInBackground(String... params) {
+			return fetchChannel(params);
+		}
+
+		protected ChannelInfo fetchChannel(String... params) {
+			if (isCancelled())
+				return null;
+			String data = params[0];
+			if (TextUtils.isEmpty(data))
+				return null;
+			ChannelInfo info = null;
+			try {
+				YouTube.Channels.List channelRequest = youTube.h()
+						.a("id, snippet, statistics,brandingSettings, contentDetails");
+				channelRequest.a(ApiConfig.apiKey);
+				channelRequest.c(data);
+				ChannelListResponse response = channelRequest.e();
+				List<Channel> listStream = response.a();
+				if (listStream != null && listStream.size() > 0) {
+					// Only the first channel returned is used.
+					info = new ChannelInfo(listStream.get(0));
+					info.setStatus("OK");
+					// Only found channels are cached, with null tokens.
+					cache.put("getChannelInfoById", data, "",
+							null, info);
+				} else {
+					// The not-found result is built from the caller's title and id and is not
+					// cached, so each call repeats both the API call and the page fetch.
+					info = new ChannelInfo(channelName, data);
+					info.setStatus(fetchChannelStatus(data));
+					info.setNotFound(true);
+				}
+			} catch (IOException e) {
+				errorMessage = e.getMessage();
+				e.printStackTrace();
+				info = null;
+			}
+			return info;
+		}
+
+		@Override
+		protected void onPostExecute(ChannelInfo result) {
+			deliverResult(result);
+		}
+
+		protected void deliverResult(ChannelInfo result) {
+			ResultListener<ChannelInfo> requestListener = listenerRef.get();
+			if (requestListener == null) {
+				Logger.logInfo(TAG, "onPostExecute>> requestListener NULL");
+			} else {
+				if (result == null) {
+					requestListener.onError(errorMessage);
+				} else {
+					requestListener.onResult(result, null);
+				}
+				super.onPostExecute(result);
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.belmetor.subscribers.youtube.cache;
+
+import com.belmetor.subscribers.youtube.api.ResultListener;
+import com.belmetor.subscribers.youtube.api.YouTubeClient;
+
+import java.util.List;
+
+/**
+ * Thin static wrappers that pass channel lookups to the shared YouTubeClient. The results arrive
+ * through the given listener.
+ */
+public class ChannelRequests {
+
+    public static void fetchChannel(String channelTitle, String token, ResultListener searchListener) {
+        YouTubeClient.getInstance().searchChannelByKey(channelTitle, token, searchListener);
+    }
+
+    /**
+     * Used by the daily update to fetch every stored channel in one call.
+     */
+    public static void fetchChannels(List<String> channelIds, ResultListener searchListener) {
+        YouTubeClient.getInstance().searchMultiChannels(channelIds, searchListener);
+    }
+
+    public static void fetchChannelDetails(String channelId, String token, ResultListener searchListener) {
+        YouTubeClient.getInstance().getChannelInfo(channelId, token, searchListener);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.belmetor.subscribers.youtube.item;
+
+import android.view.View;
+
+import com.belmetor.subscribers.youtube.R;
+import com.belmetor.subscribers.youtube.view.BaseItemAdapter.BaseItemHolder;
+
+/**
+ * Holder for a row that only contains an ad view; it binds no item data.
+ */
+public class ChannelViewHolder extends BaseItemHolder<ViewType> {
+    private static final String TAG = ChannelViewHolder.class.getSimpleName();
+
+    public ChannelViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void findViews() {
+        // The lookup result is discarded, so this only fails if the layout has no adView id.
+        rootView.findViewById(R.id.adView);
+    }
+
+    @Override
+    protected void bindItem(ViewType item, final int position) {
+    }
+}

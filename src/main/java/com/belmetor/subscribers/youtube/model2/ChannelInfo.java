@@ -1,0 +1,244 @@
+package com.belmetor.subscribers.youtube.model2;
+
+import com.belmetor.subscribers.youtube.item.VideoItem;
+import com.belmetor.subscribers.youtube.util.AppUtils;
+import com.google.api.services.youtube.model.Channel;
+
+import java.math.BigInteger;
+
+/**
+ * Adapts a channel to the VideoItem interface. Several getters return fields that do not match
+ * their names. For example, getTime gives the video count, getUploadedDate the view count,
+ * getDislikeCount the subscriber count, and getViewCount and getCommentCount the last stored view
+ * and subscriber counts. Callers such as DailyUpdateService depend on this mapping.
+ */
+public class ChannelInfo implements VideoItem {
+
+    String title;
+    String channelId;
+    String publishedAt;
+    String description;
+    BigInteger subscriberCount;
+    BigInteger viewCount;
+    BigInteger videoCount;
+    String customUrl;
+    String thumbnailUrl;
+
+    BigInteger lastViewCount;
+    BigInteger lastSubscriberCount;
+
+    boolean enabled;
+    int itemCount;
+    String subscriberMilestone;
+    String viewMilestone;
+    String videoMilestone;
+
+    /**
+     * Copies the fields from the API channel. The publish date is formatted with false as the
+     * second argument. The description and custom URL are left null, and enabled stays false here,
+     * unlike the other constructors.
+     */
+    public ChannelInfo(Channel channel) {
+        this.title = channel.e().e();
+        this.channelId = channel.c();
+        this.thumbnailUrl = channel.e().c().a().a();
+        this.videoCount = channel.f().c();
+        this.viewCount = channel.f().e();
+        this.publishedAt = AppUtils.formatDate(channel.e().a().toString(), false);
+        this.subscriberCount = channel.f().a();
+        this.itemCount = channel.a().a().size();
+
+        this.lastViewCount = new BigInteger("0");
+        this.lastSubscriberCount = new BigInteger("0");
+        // A milestone of "-1" means no milestone is set. DailyUpdateService checks for this value
+        // before parsing a milestone as a number.
+        this.subscriberMilestone = "-1";
+        this.viewMilestone = "-1";
+        this.videoMilestone = "-1";
+    }
+
+    /**
+     * Builds an empty placeholder. The counts stay null, so the count getters return null until
+     * they are filled.
+     */
+    public ChannelInfo() {
+        this.title = null;
+        this.channelId = null;
+        this.publishedAt = null;
+        this.description = null;
+        this.subscriberCount = null;
+        this.viewCount = null;
+        this.videoCount = null;
+        this.lastViewCount = new BigInteger("0");
+        this.lastSubscriberCount = new BigInteger("0");
+        this.enabled = true;
+        this.itemCount = 0;
+        this.subscriberMilestone = "-1";
+        this.viewMilestone = "-1";
+        this.videoMilestone = "-1";
+    }
+    public ChannelInfo(String title, String id) {
+        this.title = title;
+        this.channelId = id;
+        this.publishedAt = null;
+        this.description = null;
+        this.subscriberCount = null;
+        this.viewCount = null;
+        this.videoCount = null;
+        this.lastViewCount = new BigInteger("0");
+        this.lastSubscriberCount = new BigInteger("0");
+        this.enabled = true;
+        this.itemCount = 0;
+        this.subscriberMilestone = "-1";
+        this.viewMilestone = "-1";
+        this.videoMilestone = "-1";
+    }
+
+    @Override
+    public int getViewType() {
+        return 0;
+    }
+
+
+    public void setSubscriberMilestone(String subscriberMilestone) {
+        this.subscriberMilestone = subscriberMilestone;
+    }
+
+
+    public void setLastViewCount(BigInteger lastViewCount) {
+        this.lastViewCount = lastViewCount;
+    }
+
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+
+    public void setLastSubscriberCount(BigInteger lastSubscriberCount) {
+        this.lastSubscriberCount = lastSubscriberCount;
+    }
+
+
+    public void setViewMilestone(String viewMilestone) {
+        this.viewMilestone = viewMilestone;
+    }
+
+
+    @Override
+    public String getId() {
+        return channelId;
+    }
+
+
+    public void setVideoMilestone(String videoMilestone) {
+        this.videoMilestone = videoMilestone;
+    }
+
+
+    @Override
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+
+    public void setCustomUrl(String customUrl) {
+        this.customUrl = customUrl;
+    }
+
+
+    /**
+     * Returns the video count.
+     */
+    @Override
+    public BigInteger getTime() {
+        return videoCount;
+    }
+
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+
+    @Override
+    public int getWatchedTime() {
+        return itemCount;
+    }
+
+
+    /**
+     * Returns the total view count.
+     */
+    @Override
+    public BigInteger getUploadedDate() {
+        return viewCount;
+    }
+
+
+    @Override
+    public BigInteger getViewCount() {
+        return lastViewCount;
+    }
+
+
+    @Override
+    public BigInteger getCommentCount() {
+        return lastSubscriberCount;
+    }
+
+
+    /**
+     * Returns the formatted publish date.
+     */
+    @Override
+    public String getLikeCount() {
+        return publishedAt;
+    }
+
+
+    /**
+     * Returns the subscriber count.
+     */
+    @Override
+    public BigInteger getDislikeCount() {
+        return subscriberCount;
+    }
+
+
+    @Override
+    public String getLabel() {
+        return description;
+    }
+
+
+    @Override
+    public boolean isSelected() {
+        return enabled;
+    }
+
+
+    @Override
+    public String getSummary() {
+        return subscriberMilestone;
+    }
+
+
+    @Override
+    public String getCategory() {
+        return viewMilestone;
+    }
+
+
+    @Override
+    public String getDescription() {
+        return videoMilestone;
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.belmetor.subscribers.youtube.model2;
+
+import android.util.Log;
+
+import com.belmetor.subscribers.youtube.item.VideoData;
+import com.belmetor.subscribers.youtube.util.AppUtils;
+import com.google.api.services.youtube.model.Video;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapts a video to the VideoData interface. The description field holds the formatted duration,
+ * and channelId is never set by this constructor.
+ */
+public class VideoInfo implements VideoData {
+
+    String thumbnailUrl;
+    BigInteger viewCount;
+    BigInteger likeCount;
+    BigInteger favoriteCount;
+    BigInteger commentCount;
+    String description;
+    String publishedAt;
+    String videoId;
+    String channelTitle;
+    String channelId;
+    boolean recent;
+    ArrayList<String> tags;
+
+    String note;
+    boolean watched;
+
+    public VideoInfo(Video video) {
+        this.videoId = video.c();
+        this.channelTitle = video.e().f();
+        this.thumbnailUrl = video.e().e().a().a();
+        this.publishedAt = AppUtils.formatDate(video.e().a().toString(), true);
+        // The duration, not the video text, is stored as the description.
+        this.description = AppUtils.formatDuration(video.a().a());
+        this.viewCount = video.f().f();
+        this.likeCount = video.f().a();
+        this.favoriteCount = video.f().e();
+        this.commentCount = video.f().c();
+        // A video counts as recent when it was published within the last 48 hours. That is 2 *
+        // 86,400,000 = 172,800,000 ms, which still fits in an int.
+        this.recent = System.currentTimeMillis() - video.e().a().a() < 24 * 60 * 60 * 1000 * 2;
+        tags = new ArrayList<>();
+
+        // Tags are copied into a new list, and a null tag list leaves it empty.
+        List<String> videoTags = video.e().c();
+        if (videoTags != null) {
+            for (int i = 0; i < videoTags.size(); i++) {
+                tags.add(videoTags.get(i));
+                Log.d("dung", "TAGS : " + videoTags.get(i));
+            }
+        }
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setWatched(boolean watched) {
+        this.watched = watched;
+    }
+
+    @Override
+    public String getChannelTitle() {
+        return channelTitle;
+    }
+
+    @Override
+    public String getVideoId() {
+        return videoId;
+    }
+
+    @Override
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String getChannelId() {
+        return channelId;
+    }
+
+    @Override
+    public String getPublishedAt() {
+        return publishedAt;
+    }
+
+    @Override
+    public BigInteger getViewCount() {
+        return viewCount;
+    }
+
+    @Override
+    public BigInteger getLikeCount() {
+        return likeCount;
+    }
+
+    @Override
+    public BigInteger getFavoriteCount() {
+        return favoriteCount;
+    }
+
+    @Override
+    public BigInteger getCommentCount() {
+        return commentCount;
+    }
+
+    @Override
+    public String getNote() {
+        return note;
+    }
+
+    @Override
+    public boolean isWatched() {
+        return watched;
+    }
+    @Override
+    public boolean isRecent() {
+        return recent;
+    }
+
+    @Override
+    public ArrayList<String> getTags() {
+        return tags;
+    }
+}
