@@ -5,12 +5,12 @@
 package com.belmetor.subscribers.youtube;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base activity providing a log tag to subclasses.
  */
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
 
 	protected String logTag = getClass().getSimpleName();
 

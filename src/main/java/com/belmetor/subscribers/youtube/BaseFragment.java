@@ -5,12 +5,12 @@
 package com.belmetor.subscribers.youtube;
 
 import android.app.ProgressDialog;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 
 /**
  * Base Fragment implementing few helper methods.
  */
-public class BaseFragment extends l {
+public class BaseFragment extends Fragment {
 	protected String logTag = getClass().getSimpleName();
 	private ProgressDialog progressDialog;
 
@@ -20,7 +20,7 @@ public class BaseFragment extends l {
 	 */
 	public void showProgress(String message, boolean cancelable) {
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(l(), R.style.AppTheme_CustomDialog);
+			progressDialog = new ProgressDialog(getContext(), R.style.AppTheme_CustomDialog);
 			progressDialog.setMessage(message);
 			progressDialog.setCancelable(cancelable);
 		}
@@ -30,13 +30,13 @@ public class BaseFragment extends l {
 	}
 
 	/**
-	 * Dismisses only when m() is non-null, neither destroyed nor finishing, and the dialog is
+	 * Dismisses only when getActivity() is non-null, neither destroyed nor finishing, and the dialog is
 	 * showing; otherwise it does nothing.
 	 */
 	public void hideProgress() {
-		if (m() != null &&
-				!m().isDestroyed() &&
-				!m().isFinishing() &&
+		if (getActivity() != null &&
+				!getActivity().isDestroyed() &&
+				!getActivity().isFinishing() &&
 				progressDialog != null &&
 				progressDialog.isShowing()) {
 			progressDialog.dismiss();

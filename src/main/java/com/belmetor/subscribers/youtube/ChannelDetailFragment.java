@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.belmetor.subscribers.youtube.api.ResultListener;
 import com.belmetor.subscribers.youtube.api.SearchPageTokens;
 import com.belmetor.subscribers.youtube.cache.VideoRequests;
@@ -45,7 +45,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * Shows one channel's videos as a paged list and opens a tag dialog for a video. The host must
  * call setListener before selections or back presses are forwarded.
  */
-public class ChannelDetailFragment extends BaseFragment implements OnBackPressedListener, ItemClickListener, ChannelActionListener {
+public class ChannelDetailFragment extends BaseFragment implements BackPressHandler, ItemClickListener, ChannelActionListener {
 
     protected View rootView;
     protected RecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
             if (loadingMore) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
-                showMessage(getContext().getString(R.string.searching), false);
+                showProgress(getContext().getString(R.string.searching), false);
             }
         }
 
@@ -97,7 +97,7 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
             if (loadingMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                hideLoading();
+                hideProgress();
             }
             // String.valueOf turns a null error into the text "null" rather than failing inside
             // Toast.
@@ -113,7 +113,7 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
             if (loadingMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                hideLoading();
+                hideProgress();
             }
             // This runs after the spinner is hidden, so a null result still clears the loading
             // state and leaves the current list in place.
@@ -153,7 +153,7 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
         // nextInt(2) returns 0 or 1, so rd is 1 or 2. The value is only logged.
         int n = rand.nextInt(2);
         int rd = n + 1;
-        Log.d(TAG, "Show FUll ADS : " + rd);
+        Log.d(logTag, "Show FUll ADS : " + rd);
     }
 
     /**
@@ -196,10 +196,10 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
         emptyText = (TextView) rootView.findViewById(R.id.list_text);
 
         // Add the listener
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                Logger.logInfo(TAG, "onLoadMore() called with: " + "page = [" + page + "], totalItemsCount = [" + totalItemsCount + "], nextPageToken = [" + nextPageToken + "]");
+                Logger.logInfo(logTag, "onLoadMore() called with: " + "page = [" + page + "], totalItemsCount = [" + totalItemsCount + "], nextPageToken = [" + nextPageToken + "]");
                 // loadingMore is set only when a request will follow. After the first page it
                 // stays true, so every later result is appended.
                 if (nextPageToken != null) {
@@ -309,10 +309,10 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
         ImageView thumbnail = (ImageView) dialog.findViewById(R.id.thumbnail);
         // videoId is passed here as the image source for the thumbnail, and error_image is the
         // fallback.
-        t.a(dialog.getContext())
-                .a(videoId)
-                .a(R.drawable.error_image)
-                .a(thumbnail);
+        Picasso.with(dialog.getContext())
+                .load(videoId)
+                .error(R.drawable.error_image)
+                .into(thumbnail);
 
         TextView btnCopy = (TextView) dialog.findViewById(R.id.btnCopy);
         btnCopy.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
             public void onClick(View v) {
                 ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("VIDEO_TAGS", tagsBuilder.toString());
-                Logger.logInfo(TAG, "Video tags: " + tagsBuilder.toString());
+                Logger.logInfo(logTag, "Video tags: " + tagsBuilder.toString());
                 clipboardManager.setPrimaryClip(clip);
                 Toast.makeText(getContext(), getString(R.string.tag_copied), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -361,7 +361,7 @@ public class ChannelDetailFragment extends BaseFragment implements OnBackPressed
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean consumeBackPress() {
         // Called before the listener check, so this runs only after the first result has created
         // the adapter.
         videoAdapter.dismissPopup();

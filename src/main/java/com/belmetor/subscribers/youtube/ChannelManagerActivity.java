@@ -12,6 +12,7 @@ package com.belmetor.subscribers.youtube;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +20,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v7.app.b;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -65,7 +66,7 @@ public class ChannelManagerActivity
 	 * Obtained from e() in onCreate; every fragment lookup and transaction in this class goes
 	 * through it.
 	 */
-	private q fragmentManager;
+	private FragmentManager fragmentManager;
 	/**
 	 * finishOnDismiss is set by the dismiss listener in ChannelManagerActivity$4 and read by
 	 * ChannelManagerActivity$5, which finishes the activity only when it is true.
@@ -77,21 +78,21 @@ public class ChannelManagerActivity
 		// The compound |= always evaluates its right side, so both the search and the detail
 		// fragment are asked even when the first one already consumed the press.
 		boolean consumed = false;
-		l f = fragmentManager.a(ChannelSearchFragment.class.getSimpleName());
+		Fragment f = fragmentManager.findFragmentByTag(ChannelSearchFragment.class.getSimpleName());
 		if (f != null && f instanceof BackPressHandler) {
 			consumed |= ((BackPressHandler) f).consumeBackPress();
 		}
 
-		f = fragmentManager.a(ChannelDetailFragment.class.getSimpleName());
+		f = fragmentManager.findFragmentByTag(ChannelDetailFragment.class.getSimpleName());
 		if (f != null && f instanceof BackPressHandler) {
 			consumed |= ((BackPressHandler) f).consumeBackPress();
 		}
 
 		// With channels stored and f.w() true, the press leaves add mode whatever consumed holds.
-		// The activity closes only when nothing consumed the press and that branch did not run;
-		// with an empty store, an unconsumed back always closes it.
-		f = fragmentManager.a(R.id.fragment_add_channel);
-		if (hasChannels() && f.w()) {
+		// The exit dialog shows only when nothing consumed the press and that branch did not run;
+		// with an empty store, an unconsumed back always shows it.
+		f = fragmentManager.findFragmentById(R.id.fragment_add_channel);
+		if (hasChannels() && f.isVisible()) {
 			toggleAddChannelMode(false);
 		} else if (!consumed) {
 			closeActivity();
@@ -107,34 +108,34 @@ public class ChannelManagerActivity
 		toggleAddChannelMode(!hasChannels());
 		// The search fragment is found by its class simple name, the same tag onSearchRequested
 		// used when adding it.
-		l childFragment = fragmentManager.a(ChannelSearchFragment.class.getSimpleName());
+		Fragment childFragment = fragmentManager.findFragmentByTag(ChannelSearchFragment.class.getSimpleName());
 		if (childFragment != null) {
-			fragmentManager.a().a(childFragment).a();
+			fragmentManager.beginTransaction().remove(childFragment).commit();
 		}
 	}
 
 	@Override
 	public void onVideoSelected(VideoData videoData) {
 		AppUtils.logVideoInfo(videoData);
-		openYoutube(videoData.getId());
+		openYoutube(videoData.getVideoId());
 	}
 
 	@Override
 	public void onSearchRequested(String query) {
 		// The tag lookup prevents stacking: while a search fragment exists, further queries are
 		// ignored instead of updating it.
-		if (fragmentManager.a(ChannelSearchFragment.class.getSimpleName()) == null) {
+		if (fragmentManager.findFragmentByTag(ChannelSearchFragment.class.getSimpleName()) == null) {
 			ChannelSearchFragment searchFragment = ChannelSearchFragment.newInstance(query);
 			searchFragment.setListener((ChannelSearchFragment.ChannelSearchListener) this);
-			v transaction = fragmentManager.a();
-			transaction.a(R.id.channel_manager_content, searchFragment,
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.channel_manager_content, searchFragment,
 					ChannelSearchFragment.class.getSimpleName());
 			// The previous hiddenFragment goes through b(...) in the same transaction that adds
 			// the search fragment, and the search fragment then takes its place in the field.
 			if (hiddenFragment != null) {
-				transaction.b(hiddenFragment);
+				transaction.hide(hiddenFragment);
 			}
-			transaction.a();
+			transaction.commit();
 			hiddenFragment = searchFragment;
 		}
 	}
@@ -143,7 +144,7 @@ public class ChannelManagerActivity
 	 * Holds the fragment most recently given to c(...) by toggleAddChannelMode, or the search
 	 * fragment once it has been added; null until the first toggle.
 	 */
-	private l hiddenFragment = null;
+	private Fragment hiddenFragment = null;
 
 	/**
 	 * Puts the add-channel and channel-list fragments in opposite roles inside one transaction:
@@ -151,26 +152,26 @@ public class ChannelManagerActivity
 	 * reverse. Example: onCreate with zero stored ids calls this with true.
 	 */
 	private void toggleAddChannelMode(boolean addNow) {
-		v transaction = fragmentManager.a();
-		l f = fragmentManager.a(R.id.fragment_add_channel);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		Fragment f = fragmentManager.findFragmentById(R.id.fragment_add_channel);
 		if (f != null && f instanceof AddChannelFragment) {
 			((AddChannelFragment) f).setListener((AddChannelFragment.AddChannelListener) this);
 			if (addNow) {
 				hiddenFragment = f;
-				transaction.c(f);
+				transaction.show(f);
 			} else {
-				transaction.b(f);
+				transaction.hide(f);
 			}
 		}
 		findViewById(R.id.fabAdd).setVisibility(addNow ? View.GONE : View.VISIBLE);
-		f = fragmentManager.a(R.id.fragment_channel_manager);
+		f = fragmentManager.findFragmentById(R.id.fragment_channel_manager);
 		if (addNow) {
-			transaction.b(f);
+			transaction.hide(f);
 		} else {
 			hiddenFragment = f;
-			transaction.c(f);
+			transaction.show(f);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	/**
@@ -214,13 +215,26 @@ public class ChannelManagerActivity
 		}
 	}
 
+	/**
+	 * Opens this app's own store page, with the same store-or-web fallback as Remove ads.
+	 */
 	final void rateApp() {
+		final String appPackageName = getPackageName();
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+				| Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+		try {
+			startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+		}
 	}
 
 	private void refreshChannel(VideoItem channel) {
 		// instanceof also rejects a null lookup, so nothing is added when the list fragment is
 		// absent.
-		l f = fragmentManager.a(R.id.fragment_channel_manager);
+		Fragment f = fragmentManager.findFragmentById(R.id.fragment_channel_manager);
 		if (f instanceof ChannelManagerFragment) {
 			((ChannelManagerFragment) f).addChannel2(channel);
 		}
@@ -228,11 +242,11 @@ public class ChannelManagerActivity
 
 	private void showAboutDialog() {
 		Dialog dialog;
-		b.a builder = new b.a(activityContext);
-		builder.a("About Deverloper");
+		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
+		builder.setTitle("About Deverloper");
 		CharSequence mess = activityContext.getResources().getString(R.string.about_mess);
-		builder.b(mess);
-		dialog = builder.b();
+		builder.setMessage(mess);
+		dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
@@ -242,15 +256,15 @@ public class ChannelManagerActivity
 	 * inflated view, listeners set afterwards still apply.
 	 */
 	private void showInstallProDialog() {
-		b.a builder = new b.a(activityContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
 
 		View view = LayoutInflater.from(activityContext)
 			.inflate(R.layout.dialog_install_pro, null);
 		Button btnAgree = (Button) view.findViewById(R.id.agree);
 		Button btnDismiss = (Button) view.findViewById(R.id.dismiss);
 		Button btnWatchReview = (Button) view.findViewById(R.id.watch);
-		builder.a(view);
-		final Dialog dialog = builder.b();
+		builder.setView(view);
+		final Dialog dialog = builder.create();
 		dialog.show();
 		btnAgree.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -289,8 +303,17 @@ public class ChannelManagerActivity
 		});
 	}
 
+	/**
+	 * Asks before leaving: Rate ($3) opens the store page, Exit ($4) raises finishOnDismiss and
+	 * dismisses, and the dismiss listener ($5) finishes only then.
+	 */
 	private void closeActivity() {
-		finish();
+		Dialog dialog = new Dialog(activityContext);
+		dialog.setContentView(R.layout.dialog_exit);
+		dialog.findViewById(R.id.btn_rate).setOnClickListener(new ChannelManagerActivity$3(this));
+		dialog.findViewById(R.id.btn_exit).setOnClickListener(new ChannelManagerActivity$4(this, dialog));
+		dialog.setOnDismissListener(new ChannelManagerActivity$5(this));
+		dialog.show();
 	}
 
 	private void refreshChannelList() {
@@ -319,16 +342,16 @@ public class ChannelManagerActivity
 	 * onSearchRequested, it leaves hiddenFragment unchanged.
 	 */
 	private void showChannelFragment(String channelId) {
-		if (fragmentManager.a(ChannelDetailFragment.class.getSimpleName()) == null) {
+		if (fragmentManager.findFragmentByTag(ChannelDetailFragment.class.getSimpleName()) == null) {
 			ChannelDetailFragment detailFragment = ChannelDetailFragment.newInstance(channelId);
 			detailFragment.setListener((ChannelDetailFragment.ChannelDetailListener) this);
-			v transaction = fragmentManager.a();
-			transaction.a(R.id.channel_manager_content, detailFragment,
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.channel_manager_content, detailFragment,
 					ChannelDetailFragment.class.getSimpleName());
 			if (hiddenFragment != null) {
-				transaction.b(hiddenFragment);
+				transaction.hide(hiddenFragment);
 			}
-			transaction.a();
+			transaction.commit();
 			// The add button stays hidden while a detail fragment is on top; onBack calls
 			// toggleAddChannelMode, which shows it again whenever channels exist.
 			findViewById(R.id.fabAdd).setVisibility(View.GONE);
@@ -343,10 +366,10 @@ public class ChannelManagerActivity
 		setContentView(R.layout.activity_channel_manager);
 		Val.init(this);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		activityContext = this;
 		channelStore = ChannelDbHelper.getInstance(activityContext);
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		toggleAddChannelMode(!hasChannels());
 		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fabAdd);
 		fab.setOnClickListener(new View.OnClickListener() {
@@ -368,6 +391,12 @@ public class ChannelManagerActivity
 			if (!TextUtils.isEmpty(channelId)) {
 				showChannelFragment(channelId);
 			}
+		}
+
+		// A search handed over by MainActivity starts at once.
+		String query = getIntent().getStringExtra(SearchManager.QUERY);
+		if (!TextUtils.isEmpty(query)) {
+			onSearchRequested(query);
 		}
 	}
 
@@ -423,9 +452,9 @@ public class ChannelManagerActivity
 	@Override
 	public void onBack() {
 		Logger.logInfo(logTag, "onDone() called");
-		l childFragment = fragmentManager.a(ChannelDetailFragment.class.getSimpleName());
+		Fragment childFragment = fragmentManager.findFragmentByTag(ChannelDetailFragment.class.getSimpleName());
 		if (childFragment != null) {
-			fragmentManager.a().a(childFragment).a();
+			fragmentManager.beginTransaction().remove(childFragment).commit();
 		}
 		toggleAddChannelMode(!hasChannels());
 		refreshChannelList();
@@ -435,16 +464,16 @@ public class ChannelManagerActivity
 	public void onChannelDetailRequested(VideoItem item) {
 		// The tag check keeps repeated taps from stacking detail fragments while one is already
 		// open.
-		if (fragmentManager.a(ChannelDetailFragment.class.getSimpleName()) == null) {
+		if (fragmentManager.findFragmentByTag(ChannelDetailFragment.class.getSimpleName()) == null) {
 			ChannelDetailFragment detailFragment = ChannelDetailFragment.newInstance(item.getId());
 			detailFragment.setListener((ChannelDetailFragment.ChannelDetailListener) this);
-			v transaction = fragmentManager.a();
-			transaction.a(R.id.channel_manager_content, detailFragment,
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.channel_manager_content, detailFragment,
 					ChannelDetailFragment.class.getSimpleName());
 			if (hiddenFragment != null) {
-				transaction.b(hiddenFragment);
+				transaction.hide(hiddenFragment);
 			}
-			transaction.a();
+			transaction.commit();
 			findViewById(R.id.fabAdd).setVisibility(View.GONE);
 		}
 	}
@@ -456,9 +485,9 @@ public class ChannelManagerActivity
 	@Override
 	public void onSearchDone() {
 		Logger.logInfo(logTag, "onSearchDone() called");
-		l childFragment = fragmentManager.a(ChannelSearchFragment.class.getSimpleName());
+		Fragment childFragment = fragmentManager.findFragmentByTag(ChannelSearchFragment.class.getSimpleName());
 		if (childFragment != null) {
-			fragmentManager.a().a(childFragment).a();
+			fragmentManager.beginTransaction().remove(childFragment).commit();
 		}
 		toggleAddChannelMode(!hasChannels());
 		refreshChannelList();

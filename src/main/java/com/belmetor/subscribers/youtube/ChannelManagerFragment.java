@@ -29,14 +29,13 @@ import com.belmetor.subscribers.youtube.item.VideoItem;
 import com.belmetor.subscribers.youtube.util.ChannelDbHelper;
 import com.belmetor.subscribers.youtube.util.Logger;
 import com.belmetor.subscribers.youtube.view.ChannelAdapter;
-import com.belmetor.subscribers.youtube.view.ChannelOptionsListener;
 import com.belmetor.subscribers.youtube.view.ItemClickListener;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
 
 public class ChannelManagerFragment extends BaseFragment implements ItemClickListener,
-		ChannelOptionsListener {
+		com.belmetor.subscribers.youtube.view.ChannelActionListener {
 	private static final String TAG = ChannelManagerFragment.class.getSimpleName();
 	/**
 	 * An item whose isSelected() is true counts as dead, otherwise as live, and total is their
@@ -118,9 +117,9 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	 * Call this after any counter change; each count is formatted into its own string resource.
 	 */
 	private void updateStatusCounts() {
-		liveCountView.setText(String.format(a(R.string.live_status), liveCount));
-		deadCountView.setText(String.format(a(R.string.dead_status), deadCount));
-		totalCountView.setText(String.format(a(R.string.total_status), totalCount));
+		liveCountView.setText(String.format(getString(R.string.live_status), liveCount));
+		deadCountView.setText(String.format(getString(R.string.dead_status), deadCount));
+		totalCountView.setText(String.format(getString(R.string.total_status), totalCount));
 	}
 
 	private void initViews(View view) {
@@ -134,7 +133,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 		totalCountView.setOnClickListener(statusClickListener);
 		// The total counter starts selected to match the unfiltered list.
 		totalCountView.setSelected(true);
-		channelAdapter = new ChannelAdapter(l(), this, this);
+		channelAdapter = new ChannelAdapter(getContext(), this, this);
 		channelList
 			.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
 		channelList.setAdapter(channelAdapter);
@@ -144,7 +143,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	}
 
 	@Override
-	public void D() {
+	public void onDestroy() {
 		Log.d("AppDebug", "channel Manager destroy");
 		// channelInfoCallback checks channelStore for null, so results that arrive after this
 		// point are ignored.
@@ -152,12 +151,12 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 			channelStore.close();
 			channelStore = null;
 		}
-		super.D();
-		super.D();
+		super.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_list_channel, container, false);
 		initViews(rootView);
 		return rootView;
@@ -168,8 +167,8 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	 * is always set once this returns.
 	 */
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof ChannelActionListener) {
 			listener = (ChannelActionListener) context;
 		} else {
@@ -183,14 +182,14 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	 * here.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		channelStore = ChannelDbHelper.getInstance(l());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		channelStore = ChannelDbHelper.getInstance(getContext());
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	/**
@@ -198,7 +197,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	 * count as dead, ignore taps.
 	 */
 	@Override
-	public void onClicked(View v, Object data) {
+	public void onItemClick(View v, Object data) {
 		Logger.logInfo(TAG, "onClicked() called with: v = [" + v + "], data = [" + data +
 			"]");
 		if (listener != null) {
@@ -277,8 +276,24 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 
 	}
 
+	/**
+	 * The row and its count leave at once; the fresh answer comes back through
+	 * channelInfoCallback, which adds the row and counts it again.
+	 */
 	@Override
 	public void onChannelRefreshed(int position) {
+		VideoItem item = (VideoItem) channelAdapter.getItem(position);
+		if (item != null) {
+			if (item.isSelected()) {
+				deadCount--;
+			} else {
+				liveCount--;
+			}
+			totalCount--;
+			channelAdapter.removeItem(position);
+			updateStatusCounts();
+			ChannelRequests.fetchChannelDetails(item.getId(), item.getTitle(), channelInfoCallback);
+		}
 	}
 
 	public interface ChannelActionListener {

@@ -27,7 +27,7 @@ import java.util.List;
  * Lists channels found for the keyword passed to newInstance, with endless scrolling. Selections
  * and back presses go to the listener set by setListener.
  */
-public class ChannelSearchFragment extends BaseFragment implements OnBackPressedListener, ItemClickListener {
+public class ChannelSearchFragment extends BaseFragment implements BackPressHandler, ItemClickListener {
 
     protected View rootView;
     private ChannelSearchListener listener;
@@ -50,7 +50,7 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 // This uses a literal text, unlike the string resource the video screen uses.
-                showMessage("Searching ...", false);
+                showProgress("Searching ...", false);
             }
         }
 
@@ -72,7 +72,7 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
             if (loadingMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                hideLoading();
+                hideProgress();
             }
         }
 
@@ -84,7 +84,7 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
             if (loadingMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                hideLoading();
+                hideProgress();
             }
             showChannels(result);
         }
@@ -129,7 +129,7 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
         } else {
             // The keyword is sent even when it is null or empty. onCreate only logs that case.
             String keyword = channelList;
-            Logger.logInfo(TAG, "startSearch() : " + keyword);
+            Logger.logInfo(logTag, "startSearch() : " + keyword);
             ChannelRequests.fetchChannel(keyword, nextPageToken, searchCallback);
         }
     }
@@ -146,10 +146,10 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
         emptyText = (TextView) rootView.findViewById(R.id.list_search_text);
 
         // Add the listener
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                Logger.logInfo(TAG, "onLoadMore() called with: page = [" + page + "], totalItemsCount = [" + totalItemsCount + "], nextPageToken = [" + nextPageToken + "]");
+                Logger.logInfo(logTag, "onLoadMore() called with: page = [" + page + "], totalItemsCount = [" + totalItemsCount + "], nextPageToken = [" + nextPageToken + "]");
                 // The append mode is entered only when a request will follow, and it is never
                 // turned off after that.
                 if (nextPageToken != null) {
@@ -182,7 +182,7 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
         // instead of loading.
         nextPageToken = "";
         if (channelList == null || channelList.isEmpty()) {
-            Logger.logInfo(TAG, "keyword is null or empty");
+            Logger.logInfo(logTag, "keyword is null or empty");
         }
     }
 
@@ -208,9 +208,9 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean consumeBackPress() {
         if (listener != null) {
-            listener.onBack();
+            listener.onSearchDone();
             return true;
         } else {
             return false;
@@ -220,6 +220,6 @@ public class ChannelSearchFragment extends BaseFragment implements OnBackPressed
     public interface ChannelSearchListener {
         void onChannelSelected(VideoItem item);
 
-        void onBack();
+        void onSearchDone();
     }
 }

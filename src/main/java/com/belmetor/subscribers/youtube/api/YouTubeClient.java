@@ -29,9 +29,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
 import org.json.JSONObject;
-import org.jsoup.nodes.f;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class YouTubeClient {
 
@@ -48,10 +48,10 @@ public class YouTubeClient {
 	private YouTube youTube = new YouTube.Builder(transport, jsonFactory,
 			new HttpRequestInitializer() {
 				@Override
-				public void a(HttpRequest request) {
-					request.a(10 * 1000);
+				public void initialize(HttpRequest request) {
+					request.setConnectTimeout(10 * 1000);
 				}
-			}).a();
+			}).setRootUrl(ApiConfig.apiRootUrl).build();
 	private MultiChannelTask multiChannelTask;
 	private VideoSearchTask videoTask;
 	private JsonCache cache;
@@ -74,18 +74,18 @@ public class YouTubeClient {
 	private String fetchChannelStatus(String id) {
 		// Returned as is when the page fetch fails or no alert element is found.
 		String status = "unknow";
-		f doc = null;
+		Document doc = null;
 		try {
-			doc = c_2.a("https://www.youtube.com/channel/" + id)
-					.b("Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0")
-					.c("http://www.google.com").a(5000).a();
+			doc = Jsoup.connect(ApiConfig.channelPageUrl + id)
+					.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0")
+					.referrer("http://www.google.com").timeout(5000).get();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (doc != null) {
-			org.a.c.c element = doc.a("div[class=yt-alert-content]");
+			org.jsoup.nodes.Element element = doc.selectFirst("div[class=yt-alert-content]");
 			if (element != null) {
-				status = element.b();
+				status = element.text();
 				// The alert text is split on literal dots and the second piece is kept. "A. B."
 				// gives " B", leading space included. Text with no dot is kept whole.
 				String[] strList = status.split("\\.");
@@ -148,7 +148,7 @@ public class YouTubeClient {
 			List<ChannelInfo> cached = gson.fromJson(
 					jsonObject.optString("key_result_data"),
 					new TypeToken<List<ChannelInfo>>() {
-					}.b());
+					}.getType());
 			SearchPageTokens token = gson.fromJson(
 					jsonObject.optString("key_result_token"),
 					SearchPageTokens.class);
@@ -184,7 +184,7 @@ public class YouTubeClient {
 			List<ChannelInfo> cached = gson.fromJson(
 					jsonObject.optString("key_result_data"),
 					new TypeToken<List<ChannelInfo>>() {
-					}.b());
+					}.getType());
 			SearchPageTokens token = gson.fromJson(
 					jsonObject.optString("key_result_token"),
 					SearchPageTokens.class);
@@ -214,7 +214,7 @@ public class YouTubeClient {
 			List<VideoInfo> cached = gson.fromJson(
 					jsonObject.optString("key_result_data"),
 					new TypeToken<List<VideoInfo>>() {
-					}.b());
+					}.getType());
 			SearchPageTokens token = gson.fromJson(
 					jsonObject.optString("key_result_token"),
 					SearchPageTokens.class);
@@ -284,21 +284,21 @@ public class YouTubeClient {
 				// searchMultiChannels builds.
 				builder.append(id);
 				try {
-					YouTube.Channels.List channelRequest = youTube.h()
-							.a("id, snippet, statistics,brandingSettings, contentDetails");
-					channelRequest.a(ApiConfig.apiKey);
-					channelRequest.c(id);
-					ChannelListResponse response = channelRequest.e();
-					List<Channel> listStream = response.a();
+					YouTube.Channels.List channelRequest = youTube.channels()
+							.list("id, snippet, statistics,brandingSettings, contentDetails");
+					channelRequest.setKey(ApiConfig.apiKey);
+					channelRequest.setId(id);
+					ChannelListResponse response = channelRequest.execute();
+					List<Channel> listStream = response.getItems();
 					if (listStream != null && listStream.size() > 0) {
 						ChannelInfo info = new ChannelInfo(listStream.get(0));
-						info.setStatus("OK");
+						info.setDescription("OK");
 						publishProgress(info);
 						result.add(info);
 					} else {
 						ChannelInfo stt = new ChannelInfo();
-						stt.setStatus(fetchChannelStatus(id));
-						stt.setNotFound(true);
+						stt.setDescription(fetchChannelStatus(id));
+						stt.setEnabled(true);
 						result.add(stt);
 					}
 				} catch (IOException e) {
@@ -392,45 +392,45 @@ public class YouTubeClient {
 				return result;
 			try {
 
-				YouTube.Search.List search = youTube.i().a("id, snippet");
-				search.a(ApiConfig.apiKey);
-				search.f(queryTerm);
-				search.g("channel");
+				YouTube.Search.List search = youTube.search().list("id, snippet");
+				search.setKey(ApiConfig.apiKey);
+				search.setQ(queryTerm);
+				search.setType("channel");
 				// At most 20 hits per page.
-				search.a(20l);
+				search.setMaxResults(20l);
 				// The task's query field, which is the caller's totalPages, is set on the search
 				// only when non-empty.
 				if (!TextUtils.isEmpty(query)) {
-					search.e(query);
+					search.setPageToken(query);
 				}
 
-				SearchListResponse searchResponse = search.e();
+				SearchListResponse searchResponse = search.execute();
 				pageTokens = new SearchPageTokens(
-						searchResponse.e(),
-						searchResponse.c());
+						searchResponse.getPrevPageToken(),
+						searchResponse.getNextPageToken());
 
-				List<SearchResult> searchResults = searchResponse.a();
+				List<SearchResult> searchResults = searchResponse.getItems();
 
 				result = new ArrayList<ChannelInfo>();
 				// One request object is reused. Its id is overwritten for each hit.
-				YouTube.Channels.List channelRequest = youTube.h().a(
+				YouTube.Channels.List channelRequest = youTube.channels().list(
 						"id, snippet, statistics,brandingSettings, contentDetails");
 				// Each hit costs one extra API call, up to 20 per page.
 				for (SearchResult item : searchResults) {
-					channelRequest.a(ApiConfig.apiKey);
-					channelRequest.c(item.a().a());
-					ChannelListResponse response = channelRequest.e();
-					List<Channel> listStream = response.a();
+					channelRequest.setKey(ApiConfig.apiKey);
+					channelRequest.setId(item.getId().getChannelId());
+					ChannelListResponse response = channelRequest.execute();
+					List<Channel> listStream = response.getItems();
 					for (Channel cnn : listStream) {
 						try {
 							ChannelInfo info = new ChannelInfo(cnn);
-							info.setStatus("OK");
+							info.setDescription("OK");
 							result.add(info);
 							publishProgress(info);
 							Logger.logInfo(TAG,
 									"SearchChannelTask>>>" + "Title: "
 											+ info.getTitle() + "\n Status: "
-											+ info.getStatus());
+											+ info.getLabel());
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 						}
@@ -527,44 +527,44 @@ public class YouTubeClient {
 			try {
 
 				// Search the channel's videos, newest first.
-				YouTube.Search.List search = youTube.i().a("id, snippet");
-				search.a(ApiConfig.apiKey);
-				search.c(channelId);
-				search.g("video");
-				search.a(20l);
-				search.d("date");
+				YouTube.Search.List search = youTube.search().list("id, snippet");
+				search.setKey(ApiConfig.apiKey);
+				search.setChannelId(channelId);
+				search.setType("video");
+				search.setMaxResults(20l);
+				search.setOrder("date");
 				if (!TextUtils.isEmpty(query)) {
-					search.e(query);
+					search.setPageToken(query);
 				}
 
-				SearchListResponse searchSnippet = search.e();
-				List<SearchResult> searchResults = searchSnippet.a();
+				SearchListResponse searchSnippet = search.execute();
+				List<SearchResult> searchResults = searchSnippet.getItems();
 				pageTokens = new SearchPageTokens(
-						searchSnippet.e(),
-						searchSnippet.c());
+						searchSnippet.getPrevPageToken(),
+						searchSnippet.getNextPageToken());
 
 				result = new ArrayList<VideoInfo>();
 				// One details request per hit, reused with a new id each time.
-				YouTube.Videos.List videoRequest = youTube.j().a(
+				YouTube.Videos.List videoRequest = youTube.videos().list(
 						"id, snippet, statistics,contentDetails");
 				for (SearchResult item : searchResults) {
-					videoRequest.a(ApiConfig.apiKey);
-					videoRequest.c(item.a().c());
-					VideoListResponse videoResponse = videoRequest.e();
-					List<Video> videoResults = videoResponse.a();
+					videoRequest.setKey(ApiConfig.apiKey);
+					videoRequest.setId(item.getId().getVideoId());
+					VideoListResponse videoResponse = videoRequest.execute();
+					List<Video> videoResults = videoResponse.getItems();
 					for (Video video : videoResults) {
 						VideoInfo videoInfo = new VideoInfo(video);
 						// Every video from this search is marked locked with the Pro notice.
-						videoInfo.setProNotice("(Only in Pro)");
-						videoInfo.setUnlocked(false);
+						videoInfo.setNote("(Only in Pro)");
+						videoInfo.setWatched(false);
 						result.add(videoInfo);
 						publishProgress(videoInfo);
 						Logger.logInfo(TAG, "VideoByChannelID>>> " + "Title: "
-								+ videoInfo.getTitle() + "\n Network name: "
-								+ videoInfo.getNetworkName() + "\n Enable Ads? "
-								+ videoInfo.isAdsEnabled() + "\n View count: "
+								+ videoInfo.getChannelTitle() + "\n Network name: "
+								+ videoInfo.getNote() + "\n Enable Ads? "
+								+ videoInfo.isWatched() + "\n View count: "
 								+ videoInfo.getViewCount().toString() + "\n D: "
-								+ videoInfo.getDuration());
+								+ videoInfo.getDescription());
 					}
 				}
 				// Cached under channelId and query, which must match searchVideoByChannelId's
@@ -651,16 +651,16 @@ public class YouTubeClient {
 				return null;
 			ChannelInfo info = null;
 			try {
-				YouTube.Channels.List channelRequest = youTube.h()
-						.a("id, snippet, statistics,brandingSettings, contentDetails");
-				channelRequest.a(ApiConfig.apiKey);
-				channelRequest.c(data);
-				ChannelListResponse response = channelRequest.e();
-				List<Channel> listStream = response.a();
+				YouTube.Channels.List channelRequest = youTube.channels()
+						.list("id, snippet, statistics,brandingSettings, contentDetails");
+				channelRequest.setKey(ApiConfig.apiKey);
+				channelRequest.setId(data);
+				ChannelListResponse response = channelRequest.execute();
+				List<Channel> listStream = response.getItems();
 				if (listStream != null && listStream.size() > 0) {
 					// Only the first channel returned is used.
 					info = new ChannelInfo(listStream.get(0));
-					info.setStatus("OK");
+					info.setDescription("OK");
 					// Only found channels are cached, with null tokens.
 					cache.put("getChannelInfoById", data, "",
 							null, info);
@@ -668,8 +668,8 @@ public class YouTubeClient {
 					// The not-found result is built from the caller's title and id and is not
 					// cached, so each call repeats both the API call and the page fetch.
 					info = new ChannelInfo(channelName, data);
-					info.setStatus(fetchChannelStatus(data));
-					info.setNotFound(true);
+					info.setDescription(fetchChannelStatus(data));
+					info.setEnabled(true);
 				}
 			} catch (IOException e) {
 				errorMessage = e.getMessage();

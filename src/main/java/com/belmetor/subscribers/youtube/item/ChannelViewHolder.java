@@ -18,10 +18,10 @@ public class ChannelViewHolder extends BaseItemHolder<ViewType> {
     @Override
     protected void findViews() {
         // The lookup result is discarded, so this only fails if the layout has no adView id.
-        rootView.findViewById(R.id.adView);
+        itemView.findViewById(R.id.adView);
     }
 
     @Override
-    protected void bindItem(ViewType item, final int position) {
+    protected void bind(ViewType item, final int position) {
     }
 }

@@ -39,14 +39,14 @@ public class ChannelInfo implements VideoItem {
      * unlike the other constructors.
      */
     public ChannelInfo(Channel channel) {
-        this.title = channel.e().e();
-        this.channelId = channel.c();
-        this.thumbnailUrl = channel.e().c().a().a();
-        this.videoCount = channel.f().c();
-        this.viewCount = channel.f().e();
-        this.publishedAt = AppUtils.formatDate(channel.e().a().toString(), false);
-        this.subscriberCount = channel.f().a();
-        this.itemCount = channel.a().a().size();
+        this.title = channel.getSnippet().getTitle();
+        this.channelId = channel.getId();
+        this.thumbnailUrl = channel.getSnippet().getThumbnails().getDefault().getUrl();
+        this.videoCount = channel.getStatistics().getVideoCount();
+        this.viewCount = channel.getStatistics().getViewCount();
+        this.publishedAt = AppUtils.formatDate(channel.getSnippet().getPublishedAt().toString(), false);
+        this.subscriberCount = channel.getStatistics().getSubscriberCount();
+        this.itemCount = channel.getContentDetails().getRelatedPlaylists().size();
 
         this.lastViewCount = new BigInteger("0");
         this.lastSubscriberCount = new BigInteger("0");

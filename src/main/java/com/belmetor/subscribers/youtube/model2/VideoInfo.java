@@ -33,23 +33,23 @@ public class VideoInfo implements VideoData {
     boolean watched;
 
     public VideoInfo(Video video) {
-        this.videoId = video.c();
-        this.channelTitle = video.e().f();
-        this.thumbnailUrl = video.e().e().a().a();
-        this.publishedAt = AppUtils.formatDate(video.e().a().toString(), true);
+        this.videoId = video.getId();
+        this.channelTitle = video.getSnippet().getTitle();
+        this.thumbnailUrl = video.getSnippet().getThumbnails().getDefault().getUrl();
+        this.publishedAt = AppUtils.formatDate(video.getSnippet().getPublishedAt().toString(), true);
         // The duration, not the video text, is stored as the description.
-        this.description = AppUtils.formatDuration(video.a().a());
-        this.viewCount = video.f().f();
-        this.likeCount = video.f().a();
-        this.favoriteCount = video.f().e();
-        this.commentCount = video.f().c();
+        this.description = AppUtils.formatDuration(video.getContentDetails().getDuration());
+        this.viewCount = video.getStatistics().getViewCount();
+        this.likeCount = video.getStatistics().getLikeCount();
+        this.favoriteCount = video.getStatistics().getFavoriteCount();
+        this.commentCount = video.getStatistics().getCommentCount();
         // A video counts as recent when it was published within the last 48 hours. That is 2 *
         // 86,400,000 = 172,800,000 ms, which still fits in an int.
-        this.recent = System.currentTimeMillis() - video.e().a().a() < 24 * 60 * 60 * 1000 * 2;
+        this.recent = System.currentTimeMillis() - video.getSnippet().getPublishedAt().getValue() < 24 * 60 * 60 * 1000 * 2;
         tags = new ArrayList<>();
 
         // Tags are copied into a new list, and a null tag list leaves it empty.
-        List<String> videoTags = video.e().c();
+        List<String> videoTags = video.getSnippet().getTags();
         if (videoTags != null) {
             for (int i = 0; i < videoTags.size(); i++) {
                 tags.add(videoTags.get(i));
@@ -59,7 +59,7 @@ public class VideoInfo implements VideoData {
     }
 
     @Override
-    public int getType() {
+    public int getViewType() {
         return 0;
     }
 

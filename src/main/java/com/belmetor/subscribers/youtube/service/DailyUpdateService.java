@@ -107,7 +107,7 @@ public class DailyUpdateService extends Service {
                             notifyMilestones(entity, channel);
                             checkNewVideos(entity, channel);
                             writeLog("++++++++++++++++++++++++\n");
-                            ChannelDbHelper.getInstance(DailyUpdateService.this).insertChannelInfo(entity);
+                            ChannelDbHelper.getInstance(DailyUpdateService.this).updateChannelInfo(entity);
                         }
                     }
                     stopSelf();

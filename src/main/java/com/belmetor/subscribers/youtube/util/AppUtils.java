@@ -207,15 +207,15 @@ public class AppUtils {
         String details = "";
 
         details += VideoData.class.getSimpleName() + " - ";
-        details += "name:[" + video.getTitle() + "] ";
-        details += "id:[" + video.getId() + "] ";
+        details += "name:[" + video.getChannelTitle() + "] ";
+        details += "id:[" + video.getVideoId() + "] ";
         details += "thumb:[" + video.getThumbnailUrl() + "] ";
-        details += "uploaded:[" + video.getUploadedDate() + "] ";
-        details += "time:[" + video.getTime() + "] ";
-        details += "watchedTime:[" + video.getWatchedTime() + "] ";
+        details += "uploaded:[" + video.getPublishedAt() + "] ";
+        details += "time:[" + video.getDescription() + "] ";
+        details += "watchedTime:[" + video.isWatched() + "] ";
         details += "views:[" + video.getViewCount() + "] ";
         details += "likeCount:[" + video.getLikeCount() + "] ";
-        details += "DislikeCount:[" + video.getDislikeCount() + "] ";
+        details += "DislikeCount:[" + video.getFavoriteCount() + "] ";
         details += "comment:[" + video.getCommentCount() + "] ";
 
         Logger.logInfo("VideoInfo", details);

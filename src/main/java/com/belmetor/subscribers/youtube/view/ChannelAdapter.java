@@ -31,10 +31,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.belmetor.subscribers.youtube.R;
 import com.belmetor.subscribers.youtube.model2.ChannelInfo;
-import com.belmetor.subscribers.youtube.ui.item.AdViewHolder;
 import com.belmetor.subscribers.youtube.item.DefaultViewType;
 import com.belmetor.subscribers.youtube.item.VideoItem;
 import com.belmetor.subscribers.youtube.item.ViewType;
@@ -105,10 +104,10 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
         final CheckBox cb_video = (CheckBox) dialogView.findViewById(R.id.cb_video);
         final ImageView channel_img = (ImageView) dialogView.findViewById(R.id.thumbnail);
 
-        t.a(dialogView.getContext())
-                .a(imgUrl)
-                .a(R.drawable.error_image)
-                .a(channel_img);
+        Picasso.with(dialogView.getContext())
+                .load(imgUrl)
+                .error(R.drawable.error_image)
+                .into(channel_img);
 
         TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
         TextView ok = (TextView) dialogView.findViewById(R.id.ok);
@@ -239,7 +238,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                 break;
             case 1:
                 Logger.logInfo(TAG, "createViewHolder>>VIEW_TYPE_ADS");
-                holder = new AdViewHolder(v);
+                holder = new com.belmetor.subscribers.youtube.item.ChannelViewHolder(v);
                 break;
             default:
                 ChannelViewHolder defaultHolder = new ChannelViewHolder(v);
@@ -327,13 +326,13 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
         if (allItems == null) {
             return;
         }
-        // Positions 0 and 1 map directly. Other positions subtract position / 5 + 1, so visible 3
-        // maps to 2 and visible 9 maps to 7.
+        // Positions 0 and 1 map directly. Other positions subtract the placeholders before them,
+        // which stand at visible 2, 8, 14..., so visible 3 maps to 2 and visible 9 maps to 7.
         int realPosition = 0;
         if (position < 2) {
             realPosition = position;
         } else {
-            realPosition = position - (position / 5 + 1);
+            realPosition = position - (position + 3) / 6;
         }
         Log.d("mira", "remove data position : " + realPosition);
         // This cast requires the entry in allItems to be a VideoItem.
@@ -538,14 +537,14 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                                         public void onClick(View v) {
                                             // In this branch both popup entries just forward e()
                                             // to the listener; neither opens the edit dialog.
-                                            actionListener.onChannelRemoved(e());
+                                            actionListener.onChannelRemoved(getAdapterPosition());
                                             popupWindow.dismiss();
                                         }
                                     });
                                     refresh_channel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            actionListener.onChannelRefreshed(e());
+                                            actionListener.onChannelRefreshed(getAdapterPosition());
                                             popupWindow.dismiss();
                                         }
                                     });
@@ -583,10 +582,10 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                         }
                     }
                     this.channelNameView.setText(String.valueOf(info.getTitle()));
-                    t.a(itemView.getContext())
-                            .a(info.getThumbnailUrl())
-                            .a(R.drawable.error_image)
-                            .a(this.thumbnailView);
+                    Picasso.with(itemView.getContext())
+                            .load(info.getThumbnailUrl())
+                            .error(R.drawable.error_image)
+                            .into(this.thumbnailView);
 
                     // Each count is formatted by formatCount from the getter shown, and the label
                     // is the appended suffix.
@@ -640,7 +639,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                                     renove_channel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            actionListener.onChannelRemoved(e());
+                                            actionListener.onChannelRemoved(getAdapterPosition());
                                             popupWindow.dismiss();
                                         }
                                     });

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.belmetor.subscribers.youtube.R;
 import com.belmetor.subscribers.youtube.item.DefaultViewType;
 import com.belmetor.subscribers.youtube.item.ViewType;
@@ -49,7 +49,7 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
                 holder = new SearchChannelViewHolder(root);
                 break;
             case 1:
-                holder = new com.belmetor.subscribers.youtube.model.item.ChannelViewHolder(root);
+                holder = new com.belmetor.subscribers.youtube.item.ChannelViewHolder(root);
                 break;
             default:
                 holder = new SearchChannelViewHolder(root);
@@ -63,7 +63,7 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
      * one with a row before it.
      */
     @Override
-    public void addItem(ViewType item) {
+    public void onItemAdded(ViewType item) {
         if (item == null) {
             return;
         }
@@ -217,16 +217,16 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
          * Only VideoItem rows are filled in. Other types only get the base binding.
          */
         @Override
-        protected void bindItem(ViewType item, int position) {
-            super.bindItem(item, position);
+        protected void bind(ViewType item, int position) {
+            super.bind(item, position);
 
             if (item instanceof VideoItem) {
                 final VideoItem data = (VideoItem) item;
 
-                t.a(itemView.getContext())
-                        .a(data.getThumbnailUrl())
-                        .a(R.drawable.error_image)
-                        .a(thumbnailView);
+                Picasso.with(itemView.getContext())
+                        .load(data.getThumbnailUrl())
+                        .error(R.drawable.error_image)
+                        .into(thumbnailView);
 
                 titleView.setText(String.valueOf(data.getTitle()));
                 idView.setText(String.valueOf(data.getId()));

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.belmetor.subscribers.youtube.Attrs;
+import com.belmetor.subscribers.youtube.R;
 import com.belmetor.subscribers.youtube.util.DrawableUtils;
 
 public class TintDrawableTextView
@@ -35,7 +35,7 @@ public class TintDrawableTextView
     public TintDrawableTextView(Context context, AttributeSet attrs, int defStyleAttrs) {
         super(context, attrs, defStyleAttrs);
         // Only index 0 of the styleable array is read, and it is read as the tint color.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Attrs.Styleable.TintDrawableTextView, defStyleAttrs,
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TintDrawableTextView, defStyleAttrs,
                 0);
         tintColor = ta.getColor(0, 0xFF000000);
         ta.recycle();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.belmetor.subscribers.youtube.R;
 import com.belmetor.subscribers.youtube.item.DefaultViewType;
 import com.belmetor.subscribers.youtube.item.ViewType;
@@ -71,7 +71,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
                 holder = new VideoViewHolder(root);
                 break;
             case 1:
-                holder = new com.belmetor.subscribers.youtube.model.item.ChannelViewHolder(root);
+                holder = new com.belmetor.subscribers.youtube.item.ChannelViewHolder(root);
                 break;
             default:
                 holder = new VideoViewHolder(root);
@@ -84,7 +84,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
      * slot comes before index 7.
      */
     @Override
-    public void addItem(ViewType item) {
+    public void onItemAdded(ViewType item) {
         if (item == null) {
             return;
         }
@@ -253,38 +253,38 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
          * untouched.
          */
         @Override
-        protected void bindItem(ViewType item, int position) {
+        protected void bind(ViewType item, int position) {
             if (item instanceof VideoData) {
                 final VideoData data = (VideoData) item;
-                super.bindItem(data, position);
-                titleView.setText(String.valueOf(data.getTitle()));
+                super.bind(data, position);
+                titleView.setText(String.valueOf(data.getChannelTitle()));
 
-                t.a(itemView.getContext())
-                        .a(data.getThumbnailUrl())
-                        .a(R.drawable.error_image)
-                        .a(thumbnailView);
+                Picasso.with(itemView.getContext())
+                        .load(data.getThumbnailUrl())
+                        .error(R.drawable.error_image)
+                        .into(thumbnailView);
 
                 totalViewsView.setText(AppUtils.formatCount(data.getViewCount()));
                 likeView.setText(AppUtils.formatCount(data.getLikeCount()));
-                dislikeView.setText(AppUtils.formatCount(data.getDislikeCount()));
-                lengthView.setText(data.getTime());
+                dislikeView.setText(AppUtils.formatCount(data.getFavoriteCount()));
+                lengthView.setText(data.getDescription());
                 commentView.setText(AppUtils.formatCount(data.getCommentCount()));
-                uploadDateView.setText(data.getUploadedDate());
+                uploadDateView.setText(data.getPublishedAt());
 
                 // Empty or null labels show the literal text "None".
-                if (TextUtils.isEmpty(data.getLabel())) {
+                if (TextUtils.isEmpty(data.getNote())) {
                     networkView.setText("None");
                 } else {
-                    networkView.setText(data.getLabel());
+                    networkView.setText(data.getNote());
                 }
 
                 // Selected rows tint the monetization icon green, all others gray.
-                int color = data.isSelected() ?
+                int color = data.isWatched() ?
                         R.color.green_4CAF50 : R.color.gray_757575;
                 Drawable tintedDollarDrawable = DrawableUtils.getTintedDrawable(itemView.getContext(),
                         R.drawable.ic_monetization, color);
                 monetizationIcon.setImageDrawable(tintedDollarDrawable);
-                newBadge.setVisibility(data.getSummary() ? View.VISIBLE : View.GONE);
+                newBadge.setVisibility(data.isRecent() ? View.VISIBLE : View.GONE);
 
                 optionsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -306,7 +306,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
                                 // Sends the thumbnail, title and category, then closes the popup
                                 // through the shared field.
                                 optionsListener.onDataChanged(data.getThumbnailUrl(),
-                                        data.getTitle(), data.getCategory());
+                                        data.getChannelTitle(), data.getTags());
                                 popupWindow.dismiss();
                             }
                         });

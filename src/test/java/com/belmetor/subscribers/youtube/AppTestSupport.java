@@ -1,0 +1,60 @@
+package com.belmetor.subscribers.youtube;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belmetor.subscribers.youtube.cache.JsonCache;
+import com.belmetor.subscribers.youtube.model2.ChannelInfo;
+import com.belmetor.subscribers.youtube.util.ChannelDbHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stub.YouTubeStandIn;
+
+/** Starts the API stand-in once for the run and gives each test a fresh store and answer cache. */
+final class AppTestSupport {
+
+    static final YouTubeStandIn SERVER = start();
+
+    private AppTestSupport() {
+    }
+
+    private static YouTubeStandIn start() {
+        try {
+            return new YouTubeStandIn().pointAppHere();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void reset() {
+        ChannelDbHelper.instance = null;
+        new JsonCache();
+    }
+
+    /** Stores a channel as the add button does, by id and title alone. */
+    static void store(String id, String title) {
+        ChannelDbHelper.getInstance(RuntimeEnvironment.getApplication()).insertChannelInfo(new ChannelInfo(title, id));
+    }
+
+    /** Runs the main looper, with short real pauses for the background requests, until done. */
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
