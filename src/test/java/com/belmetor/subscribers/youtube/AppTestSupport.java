@@ -2,15 +2,20 @@ package com.belmetor.subscribers.youtube;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.belmetor.subscribers.youtube.cache.JsonCache;
 import com.belmetor.subscribers.youtube.model2.ChannelInfo;
 import com.belmetor.subscribers.youtube.util.ChannelDbHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.YouTubeStandIn;
@@ -41,6 +46,32 @@ final class AppTestSupport {
         ChannelDbHelper.getInstance(RuntimeEnvironment.getApplication()).insertChannelInfo(new ChannelInfo(title, id));
     }
 
+    static ChannelManagerActivity launch(Intent intent) {
+        ChannelManagerActivity activity = Robolectric.buildActivity(ChannelManagerActivity.class, intent).setup().get();
+        waitUntil(() -> true);
+        return activity;
+    }
+
+    /** The row at an adapter position, laid out on screen. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the list holds that many data rows (placeholders left out). */
+    static void waitForRows(RecyclerView list, int rows) {
+        waitUntil(() -> dataRows(list) == rows);
+    }
+
+    static int dataRows(RecyclerView list) {
+        int rows = 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            rows += list.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+        }
+        return rows;
+    }
+
     /** Runs the main looper, with short real pauses for the background requests, until done. */
     static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
@@ -54,7 +85,7 @@ final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }
