@@ -37,6 +37,9 @@ final class AppTestSupport {
     }
 
     static void reset() {
+        if (ChannelDbHelper.instance != null) {
+            ChannelDbHelper.instance.close();
+        }
         ChannelDbHelper.instance = null;
         new JsonCache();
     }
