@@ -3,6 +3,9 @@ package com.belmetor.subscribers.youtube;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,6 +56,17 @@ final class AppTestSupport {
         ChannelManagerActivity activity = Robolectric.buildActivity(ChannelManagerActivity.class, intent).setup().get();
         waitUntil(() -> true);
         return activity;
+    }
+
+    /** No store or YouTube app is installed: only a browser resolves this web address. */
+    static void onlyBrowserOpens(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     /** The row at an adapter position, laid out on screen. */

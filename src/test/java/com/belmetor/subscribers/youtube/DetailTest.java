@@ -99,6 +99,12 @@ public class DetailTest {
         Intent watch = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
         assertEquals("vnd.youtube:vidM0100", watch.getDataString());
+
+        // With no YouTube app, the web watch page opens.
+        String web = "http://www.youtube.com/watch?v=vidM0100";
+        AppTestSupport.onlyBrowserOpens(web);
+        AppTestSupport.row(list, 0).performClick();
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

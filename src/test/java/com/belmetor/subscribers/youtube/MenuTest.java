@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -54,12 +51,7 @@ public class MenuTest {
     @Test
     public void withNoStoreAppTheWebStorePageOpens() {
         String web = "http://play.google.com/store/apps/details?id=com.belmetor.subscribers.youtubepro";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppTestSupport.onlyBrowserOpens(web);
 
         shadowOf(activity).clickMenuItem(R.id.action_remove_ads);
         assertEquals(web, nextStarted());
