@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belmetor.subscribers.youtube.cache.JsonCache;
 import com.belmetor.subscribers.youtube.model2.ChannelInfo;
@@ -74,6 +75,10 @@ final class AppTestSupport {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Waits until the list holds that many data rows (placeholders left out). */

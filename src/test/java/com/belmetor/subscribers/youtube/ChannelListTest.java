@@ -69,12 +69,8 @@ public class ChannelListTest {
         return AppTestSupport.row(list, positionOf(id));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private String counter(int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        return AppTestSupport.text(activity.getWindow().getDecorView(), id);
     }
 
     /** Opens a row's options and taps the first (remove) or second entry. */
@@ -130,23 +126,23 @@ public class ChannelListTest {
         launch(2);
 
         View row = rowOf("UCmusic03");
-        assertEquals("Piano Music Hour", text(row, R.id.channel_name));
-        assertEquals("2 playlists", text(row, R.id.channel_total_playlist));
-        assertEquals("23 videos", text(row, R.id.channel_total_videos));
-        assertEquals("750k views", text(row, R.id.channel_total_views));
-        assertEquals("4,5k subs", text(row, R.id.channel_total_sub));
-        assertTrue(text(row, R.id.channel_join_date).contains("2013"));
-        assertEquals("120", text(row, R.id.channel_view_increase));
+        assertEquals("Piano Music Hour", AppTestSupport.text(row, R.id.channel_name));
+        assertEquals("2 playlists", AppTestSupport.text(row, R.id.channel_total_playlist));
+        assertEquals("23 videos", AppTestSupport.text(row, R.id.channel_total_videos));
+        assertEquals("750k views", AppTestSupport.text(row, R.id.channel_total_views));
+        assertEquals("4,5k subs", AppTestSupport.text(row, R.id.channel_total_sub));
+        assertTrue(AppTestSupport.text(row, R.id.channel_join_date).contains("2013"));
+        assertEquals("120", AppTestSupport.text(row, R.id.channel_view_increase));
         assertEquals(R.drawable.ic_arrow_drop_down, arrow((TextView) row.findViewById(R.id.channel_view_increase)));
-        assertEquals("300", text(row, R.id.channel_sub_increase));
+        assertEquals("300", AppTestSupport.text(row, R.id.channel_sub_increase));
         assertEquals(R.drawable.ic_arrow_drop_up, arrow((TextView) row.findViewById(R.id.channel_sub_increase)));
         assertEquals(View.GONE, row.findViewById(R.id.notify_img).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.layout_error_msg).getVisibility());
 
         // "-1" as yesterday's figures: no baseline, so no change.
         View fresh = rowOf("UCmusic04");
-        assertEquals("0", text(fresh, R.id.channel_view_increase));
-        assertEquals("0", text(fresh, R.id.channel_sub_increase));
+        assertEquals("0", AppTestSupport.text(fresh, R.id.channel_view_increase));
+        assertEquals("0", AppTestSupport.text(fresh, R.id.channel_sub_increase));
         assertEquals("Live: 2", counter(R.id.status_live_channel_count));
         assertEquals("Total: 2", counter(R.id.status_total_channel_count));
     }
@@ -157,9 +153,9 @@ public class ChannelListTest {
         launch(1);
         View row = rowOf("UCgone01");
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_error_msg).getVisibility());
-        assertEquals("Old Music Archive", text(row, R.id.name));
+        assertEquals("Old Music Archive", AppTestSupport.text(row, R.id.name));
         assertEquals(" This account has been terminated for violating the Community Guidelines",
-                text(row, R.id.error_message));
+                AppTestSupport.text(row, R.id.error_message));
         assertEquals("Live: 0", counter(R.id.status_live_channel_count));
         assertEquals("Dead: 1", counter(R.id.status_dead_channel_count));
         assertEquals("Total: 1", counter(R.id.status_total_channel_count));
@@ -181,7 +177,7 @@ public class ChannelListTest {
         assertFalse(visible(R.id.fragment_add_channel));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fabAdd).getVisibility());
         assertEquals(1, AppTestSupport.dataRows(list));
-        assertEquals("Piano Music Hour", text(rowOf("UCmusic03"), R.id.channel_name));
+        assertEquals("Piano Music Hour", AppTestSupport.text(rowOf("UCmusic03"), R.id.channel_name));
         assertEquals("Live: 1", counter(R.id.status_live_channel_count));
         assertEquals("Total: 1", counter(R.id.status_total_channel_count));
     }
@@ -236,9 +232,9 @@ public class ChannelListTest {
         launch(1);
         rowOption("UCmusic03", true);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Piano Music Hour", text(dialog.getWindow().getDecorView(), R.id.channel_name));
-        assertEquals("4.507", text(dialog.getWindow().getDecorView(), R.id.real_sub));
-        assertEquals("750.031", text(dialog.getWindow().getDecorView(), R.id.real_view));
+        assertEquals("Piano Music Hour", AppTestSupport.text(dialog.getWindow().getDecorView(), R.id.channel_name));
+        assertEquals("4.507", AppTestSupport.text(dialog.getWindow().getDecorView(), R.id.real_sub));
+        assertEquals("750.031", AppTestSupport.text(dialog.getWindow().getDecorView(), R.id.real_view));
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("-1", store().getChannelInfo("UCmusic03").getNotifySub());
@@ -267,7 +263,7 @@ public class ChannelListTest {
         rowOption("UCgone01", true);
         AppTestSupport.waitUntil(() -> AppTestSupport.SERVER.apiRequests() > before && AppTestSupport.dataRows(list) == 1);
         assertEquals(" This account has been terminated for violating the Community Guidelines",
-                text(rowOf("UCgone01"), R.id.error_message));
+                AppTestSupport.text(rowOf("UCgone01"), R.id.error_message));
         assertEquals("Dead: 1", counter(R.id.status_dead_channel_count));
         assertEquals("Total: 1", counter(R.id.status_total_channel_count));
     }

@@ -51,10 +51,6 @@ public class DetailTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Opens the tags dialog of the video at an adapter position. */
     private Dialog tags(RecyclerView list, int position) {
         AppTestSupport.row(list, position).findViewById(R.id.ivVideoOptions).performClick();
@@ -68,19 +64,19 @@ public class DetailTest {
     public void detailListsVideosNewestFirstPagesOnScrollAndBackCloses() {
         RecyclerView list = openDetail();
         View newest = AppTestSupport.row(list, 0);
-        assertEquals("Sunrise jam", text(newest, R.id.video_name));
-        assertEquals("04:13", text(newest, R.id.video_length));
-        assertEquals("1,2k", text(newest, R.id.video_total_views));
-        assertEquals("80", text(newest, R.id.video_like));
-        assertEquals("0", text(newest, R.id.video_dislike));
-        assertEquals("12", text(newest, R.id.video_comment));
-        assertTrue(text(newest, R.id.video_upload_date).matches("\\d\\d-\\d\\d-\\d{4}"));
-        assertEquals("(Only in Pro)", text(newest, R.id.video_network));
+        assertEquals("Sunrise jam", AppTestSupport.text(newest, R.id.video_name));
+        assertEquals("04:13", AppTestSupport.text(newest, R.id.video_length));
+        assertEquals("1,2k", AppTestSupport.text(newest, R.id.video_total_views));
+        assertEquals("80", AppTestSupport.text(newest, R.id.video_like));
+        assertEquals("0", AppTestSupport.text(newest, R.id.video_dislike));
+        assertEquals("12", AppTestSupport.text(newest, R.id.video_comment));
+        assertTrue(AppTestSupport.text(newest, R.id.video_upload_date).matches("\\d\\d-\\d\\d-\\d{4}"));
+        assertEquals("(Only in Pro)", AppTestSupport.text(newest, R.id.video_network));
         assertNotNull(((android.widget.ImageView) newest.findViewById(R.id.video_monetization)).getDrawable());
         assertEquals(View.VISIBLE, newest.findViewById(R.id.ivIsNew).getVisibility());
         View older = AppTestSupport.row(list, 1);
-        assertEquals("Scales warm-up", text(older, R.id.video_name));
-        assertEquals("00:45", text(older, R.id.video_length));
+        assertEquals("Scales warm-up", AppTestSupport.text(older, R.id.video_name));
+        assertEquals("00:45", AppTestSupport.text(older, R.id.video_length));
         assertEquals(View.GONE, older.findViewById(R.id.ivIsNew).getVisibility());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -111,7 +107,7 @@ public class DetailTest {
     public void tagsDialogShowsChipsAndCopiesThemJoined() {
         RecyclerView list = openDetail();
         Dialog dialog = tags(list, 0);
-        assertEquals("Sunrise jam", text(dialog.getWindow().getDecorView(), R.id.video_name));
+        assertEquals("Sunrise jam", AppTestSupport.text(dialog.getWindow().getDecorView(), R.id.video_name));
         ViewGroup chips = dialog.findViewById(R.id.flowLayout);
         assertEquals(3, chips.getChildCount());
         assertEquals("live", ((TextView) chips.getChildAt(1)).getText().toString());
