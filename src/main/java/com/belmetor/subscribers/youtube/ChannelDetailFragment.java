@@ -362,9 +362,10 @@ public class ChannelDetailFragment extends BaseFragment implements BackPressHand
 
     @Override
     public boolean consumeBackPress() {
-        // Called before the listener check, so this runs only after the first result has created
-        // the adapter.
-        videoAdapter.dismissPopup();
+        // The adapter exists only once the first page has arrived.
+        if (videoAdapter != null) {
+            videoAdapter.dismissPopup();
+        }
         // Returning true tells the caller the back press was handled. False lets default back
         // handling run.
         if (listener != null) {

@@ -152,7 +152,6 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 			channelStore = null;
 		}
 		super.onDestroy();
-		super.onDestroy();
 	}
 
 	@Override

@@ -183,6 +183,31 @@ public class ChannelListTest {
     }
 
     @Test
+    public void addingTheThirdChannelReportsItsPlaceholderRowToo() {
+        AppTestSupport.store("UCmusic01", "Morning Music Radio");
+        AppTestSupport.store("UCmusic02", "Music Box Live");
+        launch(2);
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        activity.findViewById(R.id.fabAdd).performClick();
+        activity.onSearchRequested("piano");
+        AppTestSupport.waitUntil(() -> activity.findViewById(R.id.list_channel) != null);
+        RecyclerView results = activity.findViewById(R.id.list_channel);
+        AppTestSupport.waitForRows(results, 1);
+        AppTestSupport.row(results, 0).findViewById(R.id.search_channel_add).performClick();
+        AppTestSupport.waitUntil(() -> true);
+
+        assertEquals(3, AppTestSupport.dataRows(list));
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(2, inserted[0]);
+    }
+
+    @Test
     public void tappingACounterFiltersTheRowsAndMarksOnlyThatCounter() {
         AppTestSupport.store("UCmusic01", "Morning Music Radio");
         AppTestSupport.store("UCmusic02", "Music Box Live");

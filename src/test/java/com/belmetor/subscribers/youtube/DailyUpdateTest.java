@@ -15,6 +15,7 @@ import android.os.Environment;
 import com.belmetor.subscribers.youtube.model.ChannelEntity;
 import com.belmetor.subscribers.youtube.receiver.AlarmReceiver;
 import com.belmetor.subscribers.youtube.service.DailyUpdateService;
+import com.belmetor.subscribers.youtube.util.ApiConfig;
 import com.belmetor.subscribers.youtube.util.ChannelDbHelper;
 
 import org.junit.Before;
@@ -30,7 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyUpdateTest {
@@ -57,6 +60,11 @@ public class DailyUpdateTest {
     private void runUpdate() {
         ServiceController<DailyUpdateService> service = Robolectric.buildService(DailyUpdateService.class).create().startCommand(0, 1);
         AppTestSupport.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    private String log() throws Exception {
+        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "YCM_log.txt").toPath()),
+                StandardCharsets.UTF_8);
     }
 
     private List<Notification> notifications() {
@@ -90,9 +98,36 @@ public class DailyUpdateTest {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals("UCmusic03", tap.getStringExtra("extra_channe_id"));
 
-        String log = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "YCM_log.txt").toPath()),
-                StandardCharsets.UTF_8);
-        assertTrue(log.contains("Piano Music Hour"));
+        assertTrue(log().contains("Piano Music Hour"));
+    }
+
+    @Test
+    public void eachMilestoneNotificationOpensItsOwnChannel() {
+        storePiano(System.currentTimeMillis() - HOUR, "4000", "-1", null);
+        AppTestSupport.store("UCmusic01", "Morning Music Radio");
+        store.updateChannelInfo(new ChannelEntity("UCmusic01", "-1", "-1", "-1", "-1",
+                "1", "1000", "-1", String.valueOf(System.currentTimeMillis()), null));
+        runUpdate();
+
+        Set<String> opened = new HashSet<>();
+        for (Notification posted : notifications()) {
+            opened.add(shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("extra_channe_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("UCmusic01", "UCmusic03")), opened);
+    }
+
+    @Test
+    public void aRejectedRequestIsLoggedAsAnError() throws Exception {
+        storePiano(System.currentTimeMillis() - 25 * HOUR, "4000", "-1", "20");
+        String key = ApiConfig.apiKey;
+        ApiConfig.apiKey = null;
+        try {
+            runUpdate();
+        } finally {
+            ApiConfig.apiKey = key;
+        }
+        assertTrue(log().contains("updateChannels onError"));
+        assertEquals("700000", store.getChannelInfo("UCmusic03").getTodayViews());
     }
 
     @Test

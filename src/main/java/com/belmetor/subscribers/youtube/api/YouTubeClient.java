@@ -339,8 +339,8 @@ public class YouTubeClient {
 			if (requestListener == null) {
 				Logger.logInfo(TAG, "onPostExecute>> requestListener NULL");
 			} else {
-				// Null only for cancellation or an empty or null id list.
-				if (result == null) {
+				// Null for cancellation or an empty or null id list, and empty when every id failed.
+				if (result == null || result.isEmpty()) {
 					requestListener.onError(errorMessage);
 				} else {
 					requestListener.onResult(result, null);

@@ -54,9 +54,11 @@ public class DailyUpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.logInfo(TAG, "onStartCommand");
         Logger.logInfo(TAG, "isRunning " + running);
-        // The flag is set but never checked, so overlapping starts each run a full update.
-        running = true;
-        startUpdate();
+        // A start while an update is running adds nothing; that update's stopSelf ends the service.
+        if (!running) {
+            running = true;
+            startUpdate();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -142,9 +144,9 @@ public class DailyUpdateService extends Service {
         try {
             final File file = new File(Environment.getExternalStorageDirectory(), "YCM_log.txt");
             FileOutputStream os = new FileOutputStream(file, true);
-            OutputStreamWriter out = new OutputStreamWriter(os);
-            out.write(text);
-            out.close();
+            try (OutputStreamWriter out = new OutputStreamWriter(os)) {
+                out.write(text);
+            }
         }
 
         catch (IOException e) {

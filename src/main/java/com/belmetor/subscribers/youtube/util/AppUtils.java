@@ -45,13 +45,12 @@ public class AppUtils {
 
         Period period = ISOPeriodFormat.standard().parsePeriod(duration);
 
-        int hours = period.getHours();
+        int hours = period.getDays() * 24 + period.getHours();
         int min = period.getMinutes();
         int seconds = period.getSeconds();
         String formattedDuration = "";
-        // Only the hours field is read, so days in a period are ignored; any duration of 23 or
-        // more hours becomes "> a day".
-        if (hours >= 23) {
+        // Days count as 24 hours each; any duration of 24 or more hours becomes "> a day".
+        if (hours >= 24) {
             formattedDuration = "> a day";
         } else {
             StringBuilder sb = new StringBuilder();
@@ -173,12 +172,13 @@ public class AppUtils {
         if (!TextUtils.isEmpty(idIntent)) {
             notifyIntent.putExtra("extra_channe_id", idIntent);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so the latest extras replace the earlier ones.
+        // The notification's own random id is also the request code, so each notification keeps
+        // its own PendingIntent and extras.
+        int notificationId = new Random().nextInt();
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        notificationId,
                         notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
@@ -193,7 +193,7 @@ public class AppUtils {
 
         // A random id keeps earlier notifications from being replaced, but they cannot be
         // cancelled by id later.
-        mNotifyMgr.notify(new Random().nextInt(), mBuilder.build());
+        mNotifyMgr.notify(notificationId, mBuilder.build());
     }
 
 

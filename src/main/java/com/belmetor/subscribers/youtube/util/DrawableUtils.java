@@ -41,8 +41,9 @@ public class DrawableUtils {
             DrawableCompat.setTint(wrapedtDrawable.mutate(), tintColor);
             return wrapedtDrawable;
         } else {
-            // From API 21 the tint is set on the drawable that was passed in, with no mutate, and
-            // applies to any drawable sharing its constant state.
+            // From API 21 the drawable is mutated and tinted directly, so other drawables from the
+            // same resource keep their own tint.
+            drawable = drawable.mutate();
             drawable.setTint(tintColor);
             return drawable;
         }
@@ -57,6 +58,7 @@ public class DrawableUtils {
             DrawableCompat.setTint(wrapedtDrawable.mutate(), color);
             return wrapedtDrawable;
         } else {
+            drawable = drawable.mutate();
             drawable.setTint(color);
             return drawable;
         }

@@ -278,8 +278,9 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
             visibleItems.add(new DefaultViewType());
         }
         visibleItems.add(item);
-        // The insertion is reported starting at the visible size measured before this call.
-        notifyItemRangeInserted(totalVisibleItem, 1);
+        // The insertion, placeholder included, is reported starting at the visible size measured
+        // before this call.
+        notifyItemRangeInserted(totalVisibleItem, visibleItems.size() - totalVisibleItem);
     }
 
     @Override

@@ -87,18 +87,22 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
         }
 
         visibleItems.add(item);
-        notifyItemRangeInserted(index2, 1);
+        notifyItemRangeInserted(index2, visibleItems.size() - index2);
     }
 
     /**
-     * A null or empty list clears allItems and reports that many rows removed. When allItems was
-     * never created, it takes the else branch instead.
+     * A null or empty list clears both lists and reports every shown row removed. When allItems
+     * was never created, it takes the else branch instead, a null list counting as empty.
      */
     @Override
     public void setItems(List<? extends ViewType> itemData) {
+        if (itemData == null) {
+            itemData = new ArrayList<>();
+        }
         if ((itemData == null || itemData.isEmpty()) && allItems != null) {
-            int lastSize = allItems.size();
+            int lastSize = visibleItems.size();
             allItems.clear();
+            visibleItems.clear();
             notifyItemRangeRemoved(0, lastSize);
         } else {
 
@@ -235,6 +239,8 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
                 // reacts.
                 itemView.setOnClickListener(null);
 
+                // A recycled row starts unselected, as its button is live again.
+                addButton.setSelected(false);
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

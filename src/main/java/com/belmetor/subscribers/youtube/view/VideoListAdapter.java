@@ -106,18 +106,22 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
         }
 
         visibleItems.add(item);
-        notifyItemRangeInserted(index2, 1);
+        notifyItemRangeInserted(index2, visibleItems.size() - index2);
     }
 
     /**
-     * A null or empty list clears allItems and reports the removal. When allItems is still null,
-     * it takes the else branch.
+     * A null or empty list clears both lists and reports the removal. When allItems is still null,
+     * it takes the else branch, a null list counting as empty.
      */
     @Override
     public void setItems(List<? extends ViewType> itemData) {
+        if (itemData == null) {
+            itemData = new ArrayList<>();
+        }
         if ((itemData == null || itemData.isEmpty()) && allItems != null) {
-            int lastSize = allItems.size();
+            int lastSize = visibleItems.size();
             allItems.clear();
+            visibleItems.clear();
             notifyItemRangeRemoved(0, lastSize);
         } else {
 
