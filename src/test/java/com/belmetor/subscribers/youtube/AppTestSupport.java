@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belmetor.subscribers.youtube.cache.JsonCache;
 import com.belmetor.subscribers.youtube.model2.ChannelInfo;
+import com.belmetor.subscribers.youtube.util.ApiConfig;
 import com.belmetor.subscribers.youtube.util.ChannelDbHelper;
 
 import org.robolectric.Robolectric;
@@ -57,6 +58,17 @@ final class AppTestSupport {
         ChannelManagerActivity activity = Robolectric.buildActivity(ChannelManagerActivity.class, intent).setup().get();
         waitUntil(() -> true);
         return activity;
+    }
+
+    /** Runs the action with no API key sent, so the API refuses every request it makes. */
+    static void withKeyRejected(Runnable action) {
+        String key = ApiConfig.apiKey;
+        ApiConfig.apiKey = null;
+        try {
+            action.run();
+        } finally {
+            ApiConfig.apiKey = key;
+        }
     }
 
     /** No store or YouTube app is installed: only a browser resolves this web address. */

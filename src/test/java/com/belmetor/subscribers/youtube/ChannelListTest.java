@@ -81,6 +81,15 @@ public class ChannelListTest {
         AppTestSupport.waitUntil(() -> true);
     }
 
+    /** Waits for the search results and taps Add on the first. */
+    private void addFirstResult() {
+        AppTestSupport.waitUntil(() -> activity.findViewById(R.id.list_channel) != null);
+        RecyclerView results = activity.findViewById(R.id.list_channel);
+        AppTestSupport.waitForRows(results, 1);
+        AppTestSupport.row(results, 0).findViewById(R.id.search_channel_add).performClick();
+        AppTestSupport.waitUntil(() -> true);
+    }
+
     private boolean visible(int fragmentId) {
         return activity.getSupportFragmentManager().findFragmentById(fragmentId).isVisible();
     }
@@ -166,11 +175,7 @@ public class ChannelListTest {
         launch(0);
         ((EditText) activity.findViewById(R.id.edt_search_channel)).setText("piano");
         activity.findViewById(R.id.btn_search_channel).performClick();
-        AppTestSupport.waitUntil(() -> activity.findViewById(R.id.list_channel) != null);
-        RecyclerView results = activity.findViewById(R.id.list_channel);
-        AppTestSupport.waitForRows(results, 1);
-        AppTestSupport.row(results, 0).findViewById(R.id.search_channel_add).performClick();
-        AppTestSupport.waitUntil(() -> true);
+        addFirstResult();
 
         assertNotNull(store().getChannelInfo("UCmusic03"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ChannelSearchFragment.class.getSimpleName()));
@@ -196,11 +201,7 @@ public class ChannelListTest {
         });
         activity.findViewById(R.id.fabAdd).performClick();
         activity.onSearchRequested("piano");
-        AppTestSupport.waitUntil(() -> activity.findViewById(R.id.list_channel) != null);
-        RecyclerView results = activity.findViewById(R.id.list_channel);
-        AppTestSupport.waitForRows(results, 1);
-        AppTestSupport.row(results, 0).findViewById(R.id.search_channel_add).performClick();
-        AppTestSupport.waitUntil(() -> true);
+        addFirstResult();
 
         assertEquals(3, AppTestSupport.dataRows(list));
         assertEquals(4, list.getAdapter().getItemCount());

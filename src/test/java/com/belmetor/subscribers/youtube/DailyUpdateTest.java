@@ -15,7 +15,6 @@ import android.os.Environment;
 import com.belmetor.subscribers.youtube.model.ChannelEntity;
 import com.belmetor.subscribers.youtube.receiver.AlarmReceiver;
 import com.belmetor.subscribers.youtube.service.DailyUpdateService;
-import com.belmetor.subscribers.youtube.util.ApiConfig;
 import com.belmetor.subscribers.youtube.util.ChannelDbHelper;
 
 import org.junit.Before;
@@ -119,13 +118,7 @@ public class DailyUpdateTest {
     @Test
     public void aRejectedRequestIsLoggedAsAnError() throws Exception {
         storePiano(System.currentTimeMillis() - 25 * HOUR, "4000", "-1", "20");
-        String key = ApiConfig.apiKey;
-        ApiConfig.apiKey = null;
-        try {
-            runUpdate();
-        } finally {
-            ApiConfig.apiKey = key;
-        }
+        AppTestSupport.withKeyRejected(this::runUpdate);
         assertTrue(log().contains("updateChannels onError"));
         assertEquals("700000", store.getChannelInfo("UCmusic03").getTodayViews());
     }

@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.belmetor.subscribers.youtube.util.ApiConfig;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,14 +93,10 @@ public class DetailTest {
         activity = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ChannelManagerActivity.class));
         RecyclerView channels = activity.findViewById(R.id.channel_list);
         AppTestSupport.waitForRows(channels, 1);
-        String key = ApiConfig.apiKey;
-        ApiConfig.apiKey = null;
-        try {
+        AppTestSupport.withKeyRejected(() -> {
             AppTestSupport.row(channels, 0).performClick();
             AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            ApiConfig.apiKey = key;
-        }
+        });
         activity.onBackPressed();
         AppTestSupport.waitUntil(() -> true);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ChannelDetailFragment.class.getSimpleName()));
