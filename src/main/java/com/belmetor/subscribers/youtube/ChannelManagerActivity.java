@@ -68,8 +68,8 @@ public class ChannelManagerActivity
 	 */
 	private FragmentManager fragmentManager;
 	/**
-	 * finishOnDismiss is set by the dismiss listener in ChannelManagerActivity$4 and read by
-	 * ChannelManagerActivity$5, which finishes the activity only when it is true.
+	 * finishOnDismiss is set by the Exit button's ExitClickListener and read by
+	 * ExitDismissListener, which finishes the activity only when it is true.
 	 */
 	boolean isResumed = false, finishOnDismiss = false;
 
@@ -304,15 +304,15 @@ public class ChannelManagerActivity
 	}
 
 	/**
-	 * Asks before leaving: Rate ($3) opens the store page, Exit ($4) raises finishOnDismiss and
-	 * dismisses, and the dismiss listener ($5) finishes only then.
+	 * Asks before leaving: Rate opens the store page, Exit raises finishOnDismiss and
+	 * dismisses, and the dismiss listener finishes only then.
 	 */
 	private void closeActivity() {
 		Dialog dialog = new Dialog(activityContext);
 		dialog.setContentView(R.layout.dialog_exit);
-		dialog.findViewById(R.id.btn_rate).setOnClickListener(new ChannelManagerActivity$3(this));
-		dialog.findViewById(R.id.btn_exit).setOnClickListener(new ChannelManagerActivity$4(this, dialog));
-		dialog.setOnDismissListener(new ChannelManagerActivity$5(this));
+		dialog.findViewById(R.id.btn_rate).setOnClickListener(new RateClickListener(this));
+		dialog.findViewById(R.id.btn_exit).setOnClickListener(new ExitClickListener(this, dialog));
+		dialog.setOnDismissListener(new ExitDismissListener(this));
 		dialog.show();
 	}
 

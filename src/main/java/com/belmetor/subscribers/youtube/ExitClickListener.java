@@ -1,6 +1,6 @@
 /*
  * Click listener that logs, raises the activity's finishOnDismiss flag and then dismisses its
- * dialog. Because the flag is set first, the dismiss listener in ChannelManagerActivity$5 sees it
+ * dialog. Because the flag is set first, the dismiss listener in ExitDismissListener sees it
  * and finishes the activity.
  */
 package com.belmetor.subscribers.youtube;
@@ -9,11 +9,11 @@ import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
 
-class ChannelManagerActivity$4 implements View.OnClickListener {
+class ExitClickListener implements View.OnClickListener {
     final Dialog dialog;
     final ChannelManagerActivity activity;
 
-    ChannelManagerActivity$4(final ChannelManagerActivity activity, Dialog dialog) {
+    ExitClickListener(final ChannelManagerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
 

@@ -5,10 +5,10 @@ package com.belmetor.subscribers.youtube;
 
 import android.view.View;
 
-class ChannelManagerActivity$3 implements View.OnClickListener {
+class RateClickListener implements View.OnClickListener {
     final ChannelManagerActivity activity;
 
-    ChannelManagerActivity$3(ChannelManagerActivity activity) {
+    RateClickListener(ChannelManagerActivity activity) {
         this.activity = activity;
 
     }

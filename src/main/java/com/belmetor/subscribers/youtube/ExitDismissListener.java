@@ -7,10 +7,10 @@ package com.belmetor.subscribers.youtube;
 import android.content.DialogInterface;
 import android.util.Log;
 
-class ChannelManagerActivity$5 implements DialogInterface.OnDismissListener {
+class ExitDismissListener implements DialogInterface.OnDismissListener {
     final ChannelManagerActivity activity;
 
-    ChannelManagerActivity$5(ChannelManagerActivity activity) {
+    ExitDismissListener(ChannelManagerActivity activity) {
         this.activity = activity;
 
     }
