@@ -5,7 +5,7 @@
  * which of the two base fragments is shown from whether the store holds any channel ids. On
  * creation it also starts the daily update, schedules a one-shot alarm for AlarmReceiver, and
  * opens a channel's detail when launched from a notification. hiddenFragment is state shared
- * between these methods: it is passed to b(...) whenever a search or detail fragment is added.
+ * between these methods: it is passed to hide(...) whenever a search or detail fragment is added.
  */
 package com.belmetor.subscribers.youtube;
 
@@ -63,8 +63,8 @@ public class ChannelManagerActivity
 	 */
 	private ChannelDbHelper channelStore;
 	/**
-	 * Obtained from e() in onCreate; every fragment lookup and transaction in this class goes
-	 * through it.
+	 * Obtained from getSupportFragmentManager() in onCreate; every fragment lookup and transaction
+	 * in this class goes through it.
 	 */
 	private FragmentManager fragmentManager;
 	/**
@@ -88,7 +88,7 @@ public class ChannelManagerActivity
 			consumed |= ((BackPressHandler) f).consumeBackPress();
 		}
 
-		// With channels stored and f.w() true, the press leaves add mode whatever consumed holds.
+		// With channels stored and f.isVisible() true, the press leaves add mode whatever consumed holds.
 		// The exit dialog shows only when nothing consumed the press and that branch did not run;
 		// with an empty store, an unconsumed back always shows it.
 		f = fragmentManager.findFragmentById(R.id.fragment_add_channel);
@@ -130,7 +130,7 @@ public class ChannelManagerActivity
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.channel_manager_content, searchFragment,
 					ChannelSearchFragment.class.getSimpleName());
-			// The previous hiddenFragment goes through b(...) in the same transaction that adds
+			// The previous hiddenFragment goes through hide(...) in the same transaction that adds
 			// the search fragment, and the search fragment then takes its place in the field.
 			if (hiddenFragment != null) {
 				transaction.hide(hiddenFragment);
@@ -141,14 +141,14 @@ public class ChannelManagerActivity
 	}
 
 	/**
-	 * Holds the fragment most recently given to c(...) by toggleAddChannelMode, or the search
+	 * Holds the fragment most recently given to show(...) by toggleAddChannelMode, or the search
 	 * fragment once it has been added; null until the first toggle.
 	 */
 	private Fragment hiddenFragment = null;
 
 	/**
 	 * Puts the add-channel and channel-list fragments in opposite roles inside one transaction:
-	 * addNow=true sends the add fragment to c(...) and the list to b(...), and false does the
+	 * addNow=true sends the add fragment to show(...) and the list to hide(...), and false does the
 	 * reverse. Example: onCreate with zero stored ids calls this with true.
 	 */
 	private void toggleAddChannelMode(boolean addNow) {
