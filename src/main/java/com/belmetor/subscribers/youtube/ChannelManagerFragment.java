@@ -38,7 +38,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 		com.belmetor.subscribers.youtube.view.ChannelActionListener {
 	private static final String TAG = ChannelManagerFragment.class.getSimpleName();
 	/**
-	 * An item whose isSelected() is true counts as dead, otherwise as live, and total is their
+	 * An item whose isDead() is true counts as dead, otherwise as live, and total is their
 	 * sum. All three are reset in loadChannelInfo and adjusted in onResult, addChannel2 and
 	 * onChannelRemoved.
 	 */
@@ -192,8 +192,8 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	}
 
 	/**
-	 * Only VideoItem data with isSelected() false triggers a detail request; selected items, which
-	 * count as dead, ignore taps.
+	 * Only VideoItem data with isDead() false triggers a detail request; dead items ignore
+	 * taps.
 	 */
 	@Override
 	public void onItemClick(View v, Object data) {
@@ -202,8 +202,8 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 		if (listener != null) {
 			if (data instanceof VideoItem) {
 				VideoItem channel = (VideoItem) data;
-				if (!channel.isSelected()) {
-					listener.onChannelDetailRequested((VideoItem) data);
+				if (!channel.isDead()) {
+					listener.onChannelDetailRequested(channel);
 				}
 			}
 		}
@@ -250,7 +250,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	}
 
 	/**
-	 * Example: with live 4, dead 1 and total 5, removing a selected item leaves dead 0 and total
+	 * Example: with live 4, dead 1 and total 5, removing a dead item leaves dead 0 and total
 	 * 4. The store row is deleted only for a non-null id, and a null item at the position changes
 	 * nothing.
 	 */
@@ -259,7 +259,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 		VideoItem item = (VideoItem) channelAdapter.getItem(position);
 		if (item != null) {
 			String channelId = item.getId();
-			if (item.isSelected()) {
+			if (item.isDead()) {
 				deadCount--;
 				totalCount--;
 			} else {
@@ -283,7 +283,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	public void onChannelRefreshed(int position) {
 		VideoItem item = (VideoItem) channelAdapter.getItem(position);
 		if (item != null) {
-			if (item.isSelected()) {
+			if (item.isDead()) {
 				deadCount--;
 			} else {
 				liveCount--;
@@ -344,13 +344,13 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 			// Stored fields are copied onto the result in the pairing shown, so the adapter
 			// receives them with the item.
 			result.setCustomUrl(channelEntity.getLastUpdated());
-			result.setSubscriberMilestone(channelEntity.getNotifyNewVideo());
-			result.setVideoMilestone(channelEntity.getNotifyView());
-			result.setViewMilestone(channelEntity.getNotifySub());
+			result.setVideoMilestone(channelEntity.getNotifyNewVideo());
+			result.setViewMilestone(channelEntity.getNotifyView());
+			result.setSubscriberMilestone(channelEntity.getNotifySub());
 			channelAdapter.onItemAdded(result);
 			// Uses the same live/dead rule as onChannelRemoved, so additions and removals stay
 			// balanced.
-			if (result.isSelected()) {
+			if (result.isDead()) {
 				deadCount++;
 			} else {
 				liveCount++;

@@ -298,7 +298,7 @@ public class YouTubeClient {
 					} else {
 						ChannelInfo stt = new ChannelInfo();
 						stt.setDescription(fetchChannelStatus(id));
-						stt.setEnabled(true);
+						stt.setDead(true);
 						result.add(stt);
 					}
 				} catch (IOException e) {
@@ -430,7 +430,7 @@ public class YouTubeClient {
 							Logger.logInfo(TAG,
 									"SearchChannelTask>>>" + "Title: "
 											+ info.getTitle() + "\n Status: "
-											+ info.getLabel());
+											+ info.getDescription());
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 						}
@@ -669,7 +669,7 @@ public class YouTubeClient {
 					// cached, so each call repeats both the API call and the page fetch.
 					info = new ChannelInfo(channelName, data);
 					info.setDescription(fetchChannelStatus(data));
-					info.setEnabled(true);
+					info.setDead(true);
 				}
 			} catch (IOException e) {
 				errorMessage = e.getMessage();

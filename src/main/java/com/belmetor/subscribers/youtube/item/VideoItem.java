@@ -3,7 +3,7 @@ package com.belmetor.subscribers.youtube.item;
 import java.math.BigInteger;
 
 /**
- * Read-only view of one video; the count fields use BigInteger so large values do not overflow.
+ * Read-only view of one channel row; the count fields use BigInteger so large values do not overflow.
  */
 public interface VideoItem extends ViewType {
 
@@ -13,32 +13,32 @@ public interface VideoItem extends ViewType {
 
     String getThumbnailUrl();
 
-    BigInteger getTime();
+    BigInteger getVideoCount();
 
-    int getWatchedTime();
-
-    BigInteger getUploadedDate();
+    int getItemCount();
 
     BigInteger getViewCount();
 
-    BigInteger getCommentCount();
+    BigInteger getLastViewCount();
+
+    BigInteger getLastSubscriberCount();
 
     /**
-     * Unlike the other counts, the like count is returned as a String.
+     * Unlike the counts, the publish date is returned as formatted text.
      */
-    String getLikeCount();
+    String getPublishedAt();
 
-    BigInteger getDislikeCount();
-
-    String getLabel();
-
-
-    boolean isSelected();
-
-    String getSummary();
-
-
-    String getCategory();
+    BigInteger getSubscriberCount();
 
     String getDescription();
+
+
+    boolean isDead();
+
+    String getVideoMilestone();
+
+
+    String getSubscriberMilestone();
+
+    String getViewMilestone();
 }

@@ -7,10 +7,9 @@ import com.google.api.services.youtube.model.Channel;
 import java.math.BigInteger;
 
 /**
- * Adapts a channel to the VideoItem interface. Several getters return fields that do not match
- * their names. For example, getTime gives the video count, getUploadedDate the view count,
- * getDislikeCount the subscriber count, and getViewCount and getCommentCount the last stored view
- * and subscriber counts. Callers such as DailyUpdateService depend on this mapping.
+ * Adapts a channel to the VideoItem interface. getLastViewCount and getLastSubscriberCount give
+ * the day's change against the stored figures, and description holds "OK" or, for a dead
+ * channel, the status text read from its page.
  */
 public class ChannelInfo implements VideoItem {
 
@@ -27,15 +26,15 @@ public class ChannelInfo implements VideoItem {
     BigInteger lastViewCount;
     BigInteger lastSubscriberCount;
 
-    boolean enabled;
+    boolean dead;
     int itemCount;
+    String videoMilestone;
     String subscriberMilestone;
     String viewMilestone;
-    String videoMilestone;
 
     /**
      * Copies the fields from the API channel. The publish date is formatted with false as the
-     * second argument. The description and custom URL are left null, and enabled stays false here,
+     * second argument. The description and custom URL are left null, and dead stays false here,
      * unlike the other constructors.
      */
     public ChannelInfo(Channel channel) {
@@ -71,7 +70,7 @@ public class ChannelInfo implements VideoItem {
         this.videoCount = null;
         this.lastViewCount = new BigInteger("0");
         this.lastSubscriberCount = new BigInteger("0");
-        this.enabled = true;
+        this.dead = true;
         this.itemCount = 0;
         this.subscriberMilestone = "-1";
         this.viewMilestone = "-1";
@@ -87,7 +86,7 @@ public class ChannelInfo implements VideoItem {
         this.videoCount = null;
         this.lastViewCount = new BigInteger("0");
         this.lastSubscriberCount = new BigInteger("0");
-        this.enabled = true;
+        this.dead = true;
         this.itemCount = 0;
         this.subscriberMilestone = "-1";
         this.viewMilestone = "-1";
@@ -110,8 +109,8 @@ public class ChannelInfo implements VideoItem {
     }
 
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDead(boolean dead) {
+        this.dead = dead;
     }
 
 
@@ -157,7 +156,7 @@ public class ChannelInfo implements VideoItem {
      * Returns the video count.
      */
     @Override
-    public BigInteger getTime() {
+    public BigInteger getVideoCount() {
         return videoCount;
     }
 
@@ -168,7 +167,7 @@ public class ChannelInfo implements VideoItem {
 
 
     @Override
-    public int getWatchedTime() {
+    public int getItemCount() {
         return itemCount;
     }
 
@@ -177,19 +176,19 @@ public class ChannelInfo implements VideoItem {
      * Returns the total view count.
      */
     @Override
-    public BigInteger getUploadedDate() {
+    public BigInteger getViewCount() {
         return viewCount;
     }
 
 
     @Override
-    public BigInteger getViewCount() {
+    public BigInteger getLastViewCount() {
         return lastViewCount;
     }
 
 
     @Override
-    public BigInteger getCommentCount() {
+    public BigInteger getLastSubscriberCount() {
         return lastSubscriberCount;
     }
 
@@ -198,7 +197,7 @@ public class ChannelInfo implements VideoItem {
      * Returns the formatted publish date.
      */
     @Override
-    public String getLikeCount() {
+    public String getPublishedAt() {
         return publishedAt;
     }
 
@@ -207,38 +206,38 @@ public class ChannelInfo implements VideoItem {
      * Returns the subscriber count.
      */
     @Override
-    public BigInteger getDislikeCount() {
+    public BigInteger getSubscriberCount() {
         return subscriberCount;
     }
 
 
     @Override
-    public String getLabel() {
+    public String getDescription() {
         return description;
     }
 
 
     @Override
-    public boolean isSelected() {
-        return enabled;
+    public boolean isDead() {
+        return dead;
     }
 
 
     @Override
-    public String getSummary() {
+    public String getVideoMilestone() {
+        return videoMilestone;
+    }
+
+
+    @Override
+    public String getSubscriberMilestone() {
         return subscriberMilestone;
     }
 
 
     @Override
-    public String getCategory() {
+    public String getViewMilestone() {
         return viewMilestone;
-    }
-
-
-    @Override
-    public String getDescription() {
-        return videoMilestone;
     }
 
 }

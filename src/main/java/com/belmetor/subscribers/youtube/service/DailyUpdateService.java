@@ -175,16 +175,16 @@ public class DailyUpdateService extends Service {
             if (now - lastUpdated >= 24 * 60 * 60 * 1000) {
                 channel.setYesterdayViews(channel.getTodayViews());
                 channel.setYesterdaySubscribers(channel.getTodaySubscribers());
-                channel.setTodayViews("" + responseItem.getUploadedDate().toString());
-                channel.setTodaySubscribers("" + responseItem.getDislikeCount().toString());
+                channel.setTodayViews("" + responseItem.getViewCount().toString());
+                channel.setTodaySubscribers("" + responseItem.getSubscriberCount().toString());
                 channel.setLastUpdated("" + System.currentTimeMillis());
                 writeLog("checkSubAndViewIncreased  UPDATED---------------------------------\n");
             }
         } else {
             channel.setYesterdayViews(channel.getTodayViews());
             channel.setYesterdaySubscribers(channel.getTodaySubscribers());
-            channel.setTodayViews("" + responseItem.getUploadedDate().toString());
-            channel.setTodaySubscribers("" + responseItem.getDislikeCount().toString());
+            channel.setTodayViews("" + responseItem.getViewCount().toString());
+            channel.setTodaySubscribers("" + responseItem.getSubscriberCount().toString());
             channel.setLastUpdated("" + System.currentTimeMillis());
             writeLog("checkSubAndViewIncreased  UPDATED---------------------------------\n");
         }
@@ -196,14 +196,14 @@ public class DailyUpdateService extends Service {
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         String formattedDate = df.format(c.getTime());
 
-        writeLog("notifySub: " + notifySub + " totalSubs: " + responseItem.getDislikeCount() + "\n");
+        writeLog("notifySub: " + notifySub + " totalSubs: " + responseItem.getSubscriberCount() + "\n");
         // "-1" or null means no milestone, and a non-numeric value would make BigInteger throw.
         if (notifySub != null && !notifySub.equalsIgnoreCase("-1")) {
             BigInteger subMilestone = new BigInteger(notifySub);
             // Fires only when the total is strictly above the milestone. The milestone is then
             // cleared to "-1", so each one notifies once.
-            if (responseItem.getDislikeCount().compareTo(subMilestone) == 1) {
-                AppUtils.showNotification(this, 1, getString(R.string.noti_title_sub_reached), String.format(getString(R.string.noti_content_sub_reached), responseItem.getTitle(), responseItem.getDislikeCount() + ""), R.drawable.icon_manage_tube,
+            if (responseItem.getSubscriberCount().compareTo(subMilestone) == 1) {
+                AppUtils.showNotification(this, 1, getString(R.string.noti_title_sub_reached), String.format(getString(R.string.noti_content_sub_reached), responseItem.getTitle(), responseItem.getSubscriberCount() + ""), R.drawable.icon_manage_tube,
                         ChannelManagerActivity.class, responseItem.getId());
                 channel.setNotifySub("-1");
                 writeLog("checkNotifyViewSub SUB REACHED!!!!--------------------------------\n");
@@ -211,12 +211,11 @@ public class DailyUpdateService extends Service {
         }
 
         String notifyView = channel.getNotifyView();
-        writeLog("notifyView: " + notifyView + " totalViews: " + responseItem.getUploadedDate() + "\n");
+        writeLog("notifyView: " + notifyView + " totalViews: " + responseItem.getViewCount() + "\n");
         if (notifyView != null && !notifyView.equalsIgnoreCase("-1")) {
             BigInteger viewMilestone = new BigInteger(notifyView);
-            // The view total comes from getUploadedDate, which returns the view count.
-            if (responseItem.getUploadedDate().compareTo(viewMilestone) == 1) {
-                AppUtils.showNotification(this, 2, getString(R.string.noti_title_view_reached), String.format(getString(R.string.noti_content_view_reached), responseItem.getTitle(), responseItem.getUploadedDate() + ""), R.drawable.icon_manage_tube,
+            if (responseItem.getViewCount().compareTo(viewMilestone) == 1) {
+                AppUtils.showNotification(this, 2, getString(R.string.noti_title_view_reached), String.format(getString(R.string.noti_content_view_reached), responseItem.getTitle(), responseItem.getViewCount() + ""), R.drawable.icon_manage_tube,
                         ChannelManagerActivity.class, responseItem.getId());
                 channel.setNotifyView("-1");
                 writeLog("checkNotifyViewSub VIEW REACHED!!!!--------------------------------\n");
@@ -229,16 +228,15 @@ public class DailyUpdateService extends Service {
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         String formattedDate = df.format(c.getTime());
 
-        writeLog("current total vids: " + channel.getTotalVideoCount() + " new total videos: " + responseItem.getTime()  + "\n");
-        // A null stored count never notifies and is never filled in here. A higher count from
-        // getTime, which is the video count, triggers the notification and becomes the new stored
-        // count.
+        writeLog("current total vids: " + channel.getTotalVideoCount() + " new total videos: " + responseItem.getVideoCount()  + "\n");
+        // A null stored count never notifies and is never filled in here. A higher video count
+        // triggers the notification and becomes the new stored count.
         if (channel.getTotalVideoCount() != null) {
             BigInteger subMilestone = new BigInteger(channel.getTotalVideoCount());
-            if (responseItem.getTime().compareTo(subMilestone) == 1) {
+            if (responseItem.getVideoCount().compareTo(subMilestone) == 1) {
                 AppUtils.showNotification(this, 0, getString(R.string.noti_title_new_video), String.format(getString(R.string.noti_content_new_video), responseItem.getTitle()), R.drawable.icon_manage_tube,
                         ChannelManagerActivity.class, responseItem.getId());
-                channel.setTotalVideoCount(responseItem.getTime() + "");
+                channel.setTotalVideoCount(responseItem.getVideoCount() + "");
                 writeLog("checkNotifyNewVideo SUB REACHED!!!!--------------------------------\n");
             }
         }

@@ -198,7 +198,7 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
     public boolean insertChannelInfo(
             ChannelInfo channel
     ) {
-        Logger.logInfo("DBHelper", "insertChannelInfo  :" + channel.isSelected());
+        Logger.logInfo("DBHelper", "insertChannelInfo  :" + channel.isDead());
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(CHAN_COLUMN_ID, channel.getId());
@@ -206,15 +206,14 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
         contentValues.put(CHAN_COLUMN_YESTERDAY_VIEW, "-1");
         contentValues.put(CHAN_COLUMN_YESTERDAY_SUB, "-1");
 
-        // Today's views and subscribers come from the uploaded-date and dislike-count getters of
-        // ChannelInfo, and the video count from getTime.
-        contentValues.put(CHAN_COLUMN_TODAY_VIEW, String.valueOf(channel.getUploadedDate()));
-        contentValues.put(CHAN_COLUMN_TODAY_SUB, String.valueOf(channel.getDislikeCount()));
+        // Today's views and subscribers and the video count are the channel's current totals.
+        contentValues.put(CHAN_COLUMN_TODAY_VIEW, String.valueOf(channel.getViewCount()));
+        contentValues.put(CHAN_COLUMN_TODAY_SUB, String.valueOf(channel.getSubscriberCount()));
         contentValues.put(CHAN_COLUMN_NOTIFY_NEW_VIDEO, "-1");
         contentValues.put(CHAN_COLUMN_NOTIFY_SUB, "-1");
         contentValues.put(CHAN_COLUMN_NOTIFY_VIEW, "-1");
 
-        contentValues.put(CHAN_COLUMN_TOTAL_VIDEO, channel.getTime() + "");
+        contentValues.put(CHAN_COLUMN_TOTAL_VIDEO, channel.getVideoCount() + "");
         // Stores epoch milliseconds as text.
         contentValues.put(CHAN_COLUMN_LAST_UPDATED, System.currentTimeMillis() + "");
         database.insert(CHAN_TABLE_NAME, null, contentValues);

@@ -1,6 +1,6 @@
 /*
  * RecyclerView adapter for channel rows, with a DefaultViewType placeholder mixed into the list
- * and a Filterable split by each entry's selected flag. setItems and onItemAdded store data in
+ * and a Filterable split by each entry's dead flag. setItems and onItemAdded store data in
  * allItems and build visibleItems, inserting a placeholder before data indices 2, 7, 12 and so on.
  * Rows are bound by ChannelViewHolder, whose options popup and edit dialog report removals,
  * refreshes and milestone edits through ChannelActionListener. The filter reads filteredItems and
@@ -54,7 +54,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
     ChannelActionListener actionListener;
     int savedPosition = 0;
     /**
-     * True after the selected or unselected filter was applied. getFilter checks it so that it
+     * True after the dead or live filter was applied. getFilter checks it so that it
      * does not reload filteredItems from an allItems that has already been narrowed.
      */
     private boolean filtering = false;
@@ -200,9 +200,9 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                 // Only a ChannelInfo at this position is updated and redrawn, and the dialog is
                 // dismissed only on this branch.
                 if (item instanceof ChannelInfo){
-                    ((ChannelInfo) item).setSubscriberMilestone(milestones[0]);
-                    ((ChannelInfo) item).setViewMilestone(milestones[1]);
-                    ((ChannelInfo) item).setVideoMilestone(milestones[2]);
+                    ((ChannelInfo) item).setVideoMilestone(milestones[0]);
+                    ((ChannelInfo) item).setSubscriberMilestone(milestones[1]);
+                    ((ChannelInfo) item).setViewMilestone(milestones[2]);
                     notifyItemChanged(position);
                     dialog.dismiss();
                 }
@@ -408,7 +408,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                 if (input.equalsIgnoreCase("dead")) {
                     filtering = true;
                     for(ViewType item: filteredItems){
-                        if (item instanceof VideoItem && ((VideoItem) item).isSelected()){
+                        if (item instanceof VideoItem && ((VideoItem) item).isDead()){
                             results.add(item);
                         }
                     }
@@ -417,7 +417,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                 } else if (input.equalsIgnoreCase("live")) {
                     filtering = true;
                     for(ViewType item: filteredItems){
-                        if (item instanceof VideoItem && !((VideoItem) item).isSelected()){
+                        if (item instanceof VideoItem && !((VideoItem) item).isDead()){
                             results.add(item);
                         }
                     }
@@ -504,16 +504,16 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
             if (data instanceof VideoItem) {
                 final VideoItem info = (VideoItem) data;
                 Logger.logInfo(TAG, "populateData>>data: " + info.toString());
-                // Summary, category and description are packed in the order that showEditDialog
-                // expects for its options.
-                final String[] milestones = {info.getSummary(), info.getCategory(), info.getDescription()};
+                // The video, subscriber and view milestones are packed in the order that
+                // showEditDialog expects for its options.
+                final String[] milestones = {info.getVideoMilestone(), info.getSubscriberMilestone(), info.getViewMilestone()};
                 super.bind(data, position);
-                // A selected item shows only the error layout, with its label and title, and hides
-                // the milestone indicator.
-                if (info.isSelected()) {
+                // A dead item shows only the error layout, with its description and title, and
+                // hides the milestone indicator.
+                if (info.isDead()) {
                     Log.d("mira", "dead");
                     errorLayout.setVisibility(View.VISIBLE);
-                    errorMessageView.setText(info.getLabel());
+                    errorMessageView.setText(info.getDescription());
                     nameView.setText(info.getTitle());
                     notifyLayout.setVisibility(View.GONE);
                     // The options button is tinted opaque white in this branch.
@@ -590,12 +590,12 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
 
                     // Each count is formatted by formatCount from the getter shown, and the label
                     // is the appended suffix.
-                    this.playlistCountView.setText(AppUtils.formatCount(info.getWatchedTime()) + " playlists");
-                    this.videoCountView.setText(AppUtils.formatCount(info.getTime()) + " videos");
-                    this.viewCountView.setText(AppUtils.formatCount(info.getUploadedDate()) + " views");
-                    this.subCountView.setText(AppUtils.formatCount(info.getDislikeCount()) + " subs");
+                    this.playlistCountView.setText(AppUtils.formatCount(info.getItemCount()) + " playlists");
+                    this.videoCountView.setText(AppUtils.formatCount(info.getVideoCount()) + " videos");
+                    this.viewCountView.setText(AppUtils.formatCount(info.getViewCount()) + " views");
+                    this.subCountView.setText(AppUtils.formatCount(info.getSubscriberCount()) + " subs");
 
-                    BigInteger viewIncrease = info.getViewCount();
+                    BigInteger viewIncrease = info.getLastViewCount();
                     // A negative change shows a red down arrow, while zero or positive shows a
                     // green up arrow. The text uses the absolute value, so -120 appears as 120
                     // next to a down arrow.
@@ -607,7 +607,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                             .setCompoundDrawablesWithIntrinsicBounds(viewIcon, null, null, null);
                     this.viewIncreaseView.setText(AppUtils.formatCount(viewIncrease.abs()));
 
-                    BigInteger subIncrease = info.getCommentCount();
+                    BigInteger subIncrease = info.getLastSubscriberCount();
                     Drawable subIcon = (subIncrease.compareTo(new BigInteger("0")) < 0) ?
                             DrawableUtils.getTintedDrawable(itemView
                                     .getContext(), R.drawable.ic_arrow_drop_down, R.color.red_F44336) :
@@ -617,8 +617,8 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                             .setCompoundDrawablesWithIntrinsicBounds(subIcon, null, null, null);
                     this.subIncreaseView.setText(AppUtils.formatCount(subIncrease.abs()));
 
-                    // The join date text comes straight from getLikeCount.
-                    this.joinDateView.setText(info.getLikeCount());
+                    // The join date text comes straight from getPublishedAt.
+                    this.joinDateView.setText(info.getPublishedAt());
 
                     // In normal rows the popup's remove entry forwards the position, and its second entry
                     // opens the edit dialog instead of calling onChannelRefreshed.
@@ -651,8 +651,8 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                                             // same getters shown in the subs and views rows. The
                                             // bind-time position is what the dialog uses to update
                                             // visibleItems.
-                                            showEditDialog(context, info.getThumbnailUrl(), info.getId(), info.getTitle(), info.getDislikeCount(),
-                                                    info.getUploadedDate(), milestones, position);
+                                            showEditDialog(context, info.getThumbnailUrl(), info.getId(), info.getTitle(), info.getSubscriberCount(),
+                                                    info.getViewCount(), milestones, position);
                                             popupWindow.dismiss();
                                         }
                                     });
