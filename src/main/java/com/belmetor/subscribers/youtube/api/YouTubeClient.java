@@ -560,11 +560,11 @@ public class YouTubeClient {
 						result.add(videoInfo);
 						publishProgress(videoInfo);
 						Logger.logInfo(TAG, "VideoByChannelID>>> " + "Title: "
-								+ videoInfo.getChannelTitle() + "\n Network name: "
+								+ videoInfo.getTitle() + "\n Network name: "
 								+ videoInfo.getNote() + "\n Enable Ads? "
 								+ videoInfo.isWatched() + "\n View count: "
 								+ videoInfo.getViewCount().toString() + "\n D: "
-								+ videoInfo.getDescription());
+								+ videoInfo.getDuration());
 					}
 				}
 				// Cached under channelId and query, which must match searchVideoByChannelId's

@@ -4,18 +4,17 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 
 /**
- * Read-only view of one video row. The channel title holds the video's own title and the
- * description its formatted duration, as VideoInfo fills them.
+ * Read-only view of one video row; the duration is formatted text, as VideoInfo fills it.
  */
 public interface VideoData extends ViewType {
 
-    String getChannelTitle();
+    String getTitle();
 
     String getVideoId();
 
     String getThumbnailUrl();
 
-    String getDescription();
+    String getDuration();
 
     String getChannelId();
 

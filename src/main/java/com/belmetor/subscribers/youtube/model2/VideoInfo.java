@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts a video to the VideoData interface. The description field holds the formatted duration,
- * and channelId is never set by this constructor.
+ * Adapts a video to the VideoData interface. The duration is kept formatted, and channelId is
+ * never set by this constructor.
  */
 public class VideoInfo implements VideoData {
 
@@ -21,10 +21,10 @@ public class VideoInfo implements VideoData {
     BigInteger likeCount;
     BigInteger favoriteCount;
     BigInteger commentCount;
-    String description;
+    String duration;
     String publishedAt;
     String videoId;
-    String channelTitle;
+    String title;
     String channelId;
     boolean recent;
     ArrayList<String> tags;
@@ -34,11 +34,10 @@ public class VideoInfo implements VideoData {
 
     public VideoInfo(Video video) {
         this.videoId = video.getId();
-        this.channelTitle = video.getSnippet().getTitle();
+        this.title = video.getSnippet().getTitle();
         this.thumbnailUrl = video.getSnippet().getThumbnails().getDefault().getUrl();
         this.publishedAt = AppUtils.formatDate(video.getSnippet().getPublishedAt().toString(), true);
-        // The duration, not the video text, is stored as the description.
-        this.description = AppUtils.formatDuration(video.getContentDetails().getDuration());
+        this.duration = AppUtils.formatDuration(video.getContentDetails().getDuration());
         this.viewCount = video.getStatistics().getViewCount();
         this.likeCount = video.getStatistics().getLikeCount();
         this.favoriteCount = video.getStatistics().getFavoriteCount();
@@ -72,8 +71,8 @@ public class VideoInfo implements VideoData {
     }
 
     @Override
-    public String getChannelTitle() {
-        return channelTitle;
+    public String getTitle() {
+        return title;
     }
 
     @Override
@@ -87,8 +86,8 @@ public class VideoInfo implements VideoData {
     }
 
     @Override
-    public String getDescription() {
-        return description;
+    public String getDuration() {
+        return duration;
     }
 
     @Override

@@ -207,11 +207,11 @@ public class AppUtils {
         String details = "";
 
         details += VideoData.class.getSimpleName() + " - ";
-        details += "name:[" + video.getChannelTitle() + "] ";
+        details += "name:[" + video.getTitle() + "] ";
         details += "id:[" + video.getVideoId() + "] ";
         details += "thumb:[" + video.getThumbnailUrl() + "] ";
         details += "uploaded:[" + video.getPublishedAt() + "] ";
-        details += "time:[" + video.getDescription() + "] ";
+        details += "time:[" + video.getDuration() + "] ";
         details += "watchedTime:[" + video.isWatched() + "] ";
         details += "views:[" + video.getViewCount() + "] ";
         details += "likeCount:[" + video.getLikeCount() + "] ";

@@ -261,7 +261,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
             if (item instanceof VideoData) {
                 final VideoData data = (VideoData) item;
                 super.bind(data, position);
-                titleView.setText(String.valueOf(data.getChannelTitle()));
+                titleView.setText(String.valueOf(data.getTitle()));
 
                 Picasso.with(itemView.getContext())
                         .load(data.getThumbnailUrl())
@@ -271,7 +271,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
                 totalViewsView.setText(AppUtils.formatCount(data.getViewCount()));
                 likeView.setText(AppUtils.formatCount(data.getLikeCount()));
                 dislikeView.setText(AppUtils.formatCount(data.getFavoriteCount()));
-                lengthView.setText(data.getDescription());
+                lengthView.setText(data.getDuration());
                 commentView.setText(AppUtils.formatCount(data.getCommentCount()));
                 uploadDateView.setText(data.getPublishedAt());
 
@@ -310,7 +310,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
                                 // Sends the thumbnail, title and category, then closes the popup
                                 // through the shared field.
                                 optionsListener.onDataChanged(data.getThumbnailUrl(),
-                                        data.getChannelTitle(), data.getTags());
+                                        data.getTitle(), data.getTags());
                                 popupWindow.dismiss();
                             }
                         });
