@@ -108,7 +108,7 @@ public class ChannelDetailFragment extends BaseFragment implements BackPressHand
         public void onResult(List<VideoInfo> result, SearchPageTokens pageTokens) {
             // The token stored here decides the next onLoadMore. If it is null, scrolling only
             // shows "End of the list" and fetches nothing.
-            nextPageToken = pageTokens.getPrevPageToken();
+            nextPageToken = pageTokens.getNextPageToken();
             // Hide the spinner
             if (loadingMore) {
                 progressBar.setVisibility(View.GONE);

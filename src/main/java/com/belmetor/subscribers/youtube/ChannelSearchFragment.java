@@ -79,7 +79,7 @@ public class ChannelSearchFragment extends BaseFragment implements BackPressHand
         @Override
         public void onResult(List<ChannelInfo> result, SearchPageTokens pageTokens) {
             // A null token here ends paging. Later scrolls only show "End of the list".
-            nextPageToken = pageTokens.getPrevPageToken();
+            nextPageToken = pageTokens.getNextPageToken();
             // Hide the spinner
             if (loadingMore) {
                 progressBar.setVisibility(View.GONE);

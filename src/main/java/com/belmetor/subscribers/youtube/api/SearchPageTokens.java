@@ -1,21 +1,21 @@
 package com.belmetor.subscribers.youtube.api;
 
 /**
- * Holds the next and previous page tokens of a search response. Either token may be null on the
+ * Holds the previous and next page tokens of a search response. Either token may be null on the
  * first or last page.
  */
 public class SearchPageTokens {
 
-	private String nextPageToken;
-
 	private String prevPageToken;
 
-	public SearchPageTokens(String nextPageToken, String prevPageToken) {
-		this.nextPageToken = nextPageToken;
+	private String nextPageToken;
+
+	public SearchPageTokens(String prevPageToken, String nextPageToken) {
 		this.prevPageToken = prevPageToken;
+		this.nextPageToken = nextPageToken;
 	}
 
-	public String getPrevPageToken() {
-		return prevPageToken;
+	public String getNextPageToken() {
+		return nextPageToken;
 	}
 }
