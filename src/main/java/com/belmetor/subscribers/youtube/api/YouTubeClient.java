@@ -172,12 +172,12 @@ public class YouTubeClient {
 	/**
 	 * Searching channels by KEY
 	 */
-	public void searchChannelByKey(String key, String totalPages,
+	public void searchChannelByKey(String key, String pageToken,
 			ResultListener<List<ChannelInfo>> requestListener) {
 		Logger.logInfo(TAG, "searchChannelByKey");
-		// totalPages is part of the cache key and is passed to the task as its query.
+		// pageToken is part of the cache key and is passed to the task.
 		JSONObject jsonObject = cache.get(
-				"searchChannelByKey", key, totalPages);
+				"searchChannelByKey", key, pageToken);
 		if (jsonObject != null && !jsonObject.isNull("key_result_data")
 				&& !jsonObject.isNull("key_result_token")) {
 			Gson gson = new Gson();
@@ -195,19 +195,19 @@ public class YouTubeClient {
 		}
 		// Not cancelled by later searches, so results from several searches can arrive out of
 		// order.
-		new ChannelSearchTask(requestListener, totalPages)
+		new ChannelSearchTask(requestListener, pageToken)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, key);
 	}
 
 	/**
 	 * Video search by channelId
 	 */
-	public void searchVideoByChannelId(String channelId, String totalPages,
+	public void searchVideoByChannelId(String channelId, String pageToken,
 			ResultListener<List<VideoInfo>> requestListener) {
 		Logger.logInfo("dev.user", "searchVideoByChannelId");
 		JSONObject jsonObject = cache.get(
 				"searchVideoByChannelId", channelId,
-				totalPages);
+				pageToken);
 		if (jsonObject != null && !jsonObject.isNull("key_result_data")
 				&& !jsonObject.isNull("key_result_token")) {
 			Gson gson = new Gson();
@@ -228,7 +228,7 @@ public class YouTubeClient {
 			videoTask.cancel(true);
 			videoTask = null;
 		}
-		videoTask = new VideoSearchTask(requestListener, totalPages);
+		videoTask = new VideoSearchTask(requestListener, pageToken);
 		videoTask.execute(channelId);
 	}
 
@@ -296,10 +296,10 @@ public class YouTubeClient {
 						publishProgress(info);
 						result.add(info);
 					} else {
-						ChannelInfo stt = new ChannelInfo();
-						stt.setDescription(fetchChannelStatus(id));
-						stt.setDead(true);
-						result.add(stt);
+						ChannelInfo deadChannel = new ChannelInfo();
+						deadChannel.setDescription(fetchChannelStatus(id));
+						deadChannel.setDead(true);
+						result.add(deadChannel);
 					}
 				} catch (IOException e) {
 					errorMessage = e.getMessage();
@@ -354,14 +354,14 @@ public class YouTubeClient {
 			AsyncTask<String, ChannelInfo, List<ChannelInfo>> {
 		WeakReference<ResultListener<List<ChannelInfo>>> listenerRef;
 		String errorMessage = "";
-		String query;
+		String pageToken;
 		SearchPageTokens pageTokens;
 
 		public ChannelSearchTask(
-				ResultListener<List<ChannelInfo>> requestListener, String query) {
+				ResultListener<List<ChannelInfo>> requestListener, String pageToken) {
 			this.listenerRef = new WeakReference<ResultListener<List<ChannelInfo>>>(
 					requestListener);
-			this.query = query;
+			this.pageToken = pageToken;
 		}
 
 		@Override
@@ -398,10 +398,9 @@ public class YouTubeClient {
 				search.setType("channel");
 				// At most 20 hits per page.
 				search.setMaxResults(20l);
-				// The task's query field, which is the caller's totalPages, is set on the search
-				// only when non-empty.
-				if (!TextUtils.isEmpty(query)) {
-					search.setPageToken(query);
+				// The page token is set on the search only when non-empty.
+				if (!TextUtils.isEmpty(pageToken)) {
+					search.setPageToken(pageToken);
 				}
 
 				SearchListResponse searchResponse = search.execute();
@@ -421,9 +420,9 @@ public class YouTubeClient {
 					channelRequest.setId(item.getId().getChannelId());
 					ChannelListResponse response = channelRequest.execute();
 					List<Channel> listStream = response.getItems();
-					for (Channel cnn : listStream) {
+					for (Channel channel : listStream) {
 						try {
-							ChannelInfo info = new ChannelInfo(cnn);
+							ChannelInfo info = new ChannelInfo(channel);
 							info.setDescription("OK");
 							result.add(info);
 							publishProgress(info);
@@ -439,7 +438,7 @@ public class YouTubeClient {
 				// Cached even when empty, with the page tokens, under the same key parts that
 				// searchChannelByKey reads.
 				cache.put("searchChannelByKey", queryTerm,
-						query, pageTokens, result);
+						pageToken, pageTokens, result);
 			} catch (IOException e) {
 				errorMessage = e.getMessage();
 				e.printStackTrace();
@@ -488,14 +487,14 @@ public class YouTubeClient {
 			AsyncTask<String, VideoInfo, List<VideoInfo>> {
 		WeakReference<ResultListener<List<VideoInfo>>> listenerRef;
 		String errorMessage = "";
-		String query;
+		String pageToken;
 		SearchPageTokens pageTokens;
 
 		public VideoSearchTask(
-				ResultListener<List<VideoInfo>> requestListener, String query) {
+				ResultListener<List<VideoInfo>> requestListener, String pageToken) {
 			listenerRef = new WeakReference<ResultListener<List<VideoInfo>>>(
 					requestListener);
-			this.query = query;
+			this.pageToken = pageToken;
 		}
 
 		@Override
@@ -533,15 +532,15 @@ public class YouTubeClient {
 				search.setType("video");
 				search.setMaxResults(20l);
 				search.setOrder("date");
-				if (!TextUtils.isEmpty(query)) {
-					search.setPageToken(query);
+				if (!TextUtils.isEmpty(pageToken)) {
+					search.setPageToken(pageToken);
 				}
 
-				SearchListResponse searchSnippet = search.execute();
-				List<SearchResult> searchResults = searchSnippet.getItems();
+				SearchListResponse searchResponse = search.execute();
+				List<SearchResult> searchResults = searchResponse.getItems();
 				pageTokens = new SearchPageTokens(
-						searchSnippet.getPrevPageToken(),
-						searchSnippet.getNextPageToken());
+						searchResponse.getPrevPageToken(),
+						searchResponse.getNextPageToken());
 
 				result = new ArrayList<VideoInfo>();
 				// One details request per hit, reused with a new id each time.
@@ -567,10 +566,10 @@ public class YouTubeClient {
 								+ videoInfo.getDuration());
 					}
 				}
-				// Cached under channelId and query, which must match searchVideoByChannelId's
-				// channelId and totalPages.
+				// Cached under channelId and pageToken, which must match searchVideoByChannelId's
+				// channelId and pageToken.
 				cache.put("searchVideoByChannelId", channelId,
-						query, pageTokens, result);
+						pageToken, pageTokens, result);
 			} catch (IOException e) {
 				errorMessage = e.getMessage();
 				e.printStackTrace();

@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class ChannelRequests {
 
-    public static void fetchChannel(String channelTitle, String token, ResultListener searchListener) {
-        YouTubeClient.getInstance().searchChannelByKey(channelTitle, token, searchListener);
+    public static void fetchChannel(String keyword, String pageToken, ResultListener searchListener) {
+        YouTubeClient.getInstance().searchChannelByKey(keyword, pageToken, searchListener);
     }
 
     /**
@@ -22,8 +22,8 @@ public class ChannelRequests {
         YouTubeClient.getInstance().searchMultiChannels(channelIds, searchListener);
     }
 
-    public static void fetchChannelDetails(String channelId, String token, ResultListener searchListener) {
-        YouTubeClient.getInstance().getChannelInfo(channelId, token, searchListener);
+    public static void fetchChannelDetails(String channelId, String channelTitle, ResultListener searchListener) {
+        YouTubeClient.getInstance().getChannelInfo(channelId, channelTitle, searchListener);
     }
 
 }
