@@ -102,7 +102,7 @@ public class ChannelManagerActivity
 	@Override
 	public void onChannelSelected(VideoItem channel) {
 		Logger.logInfo(logTag, "onChannelSelected() called with: channel = [" + channel + "]");
-		// addChannel2 stores the channel (when it is a ChannelInfo) before hasChannels() is read,
+		// addChannel stores the channel (when it is a ChannelInfo) before hasChannels() is read,
 		// so adding the first channel leads to toggleAddChannelMode(false).
 		refreshChannel(channel);
 		toggleAddChannelMode(!hasChannels());
@@ -236,7 +236,7 @@ public class ChannelManagerActivity
 		// absent.
 		Fragment f = fragmentManager.findFragmentById(R.id.fragment_channel_manager);
 		if (f instanceof ChannelManagerFragment) {
-			((ChannelManagerFragment) f).addChannel2(channel);
+			((ChannelManagerFragment) f).addChannel(channel);
 		}
 	}
 

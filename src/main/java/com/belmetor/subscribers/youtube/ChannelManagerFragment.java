@@ -39,7 +39,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	private static final String TAG = ChannelManagerFragment.class.getSimpleName();
 	/**
 	 * An item whose isDead() is true counts as dead, otherwise as live, and total is their
-	 * sum. All three are reset in loadChannelInfo and adjusted in onResult, addChannel2 and
+	 * sum. All three are reset in loadChannelInfo and adjusted in onResult, addChannel and
 	 * onChannelRemoved.
 	 */
 	int liveCount, deadCount, totalCount;
@@ -177,7 +177,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	}
 
 	/**
-	 * loadChannelInfo, addChannel2, onChannelRemoved and the callback all read the store obtained
+	 * loadChannelInfo, addChannel, onChannelRemoved and the callback all read the store obtained
 	 * here.
 	 */
 	@Override
@@ -214,7 +214,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	 * Only a ChannelInfo is written to the store, but any item goes into the adapter and counts as
 	 * live, raising total by one.
 	 */
-	public void addChannel2(VideoItem item) {
+	public void addChannel(VideoItem item) {
 		Logger.logInfo(TAG, "addChannel() called with: channel = [" + item + "]");
 		if (channelStore != null) {
 			if (item instanceof ChannelInfo) {

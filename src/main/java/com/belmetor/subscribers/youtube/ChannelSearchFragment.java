@@ -38,7 +38,7 @@ public class ChannelSearchFragment extends BaseFragment implements BackPressHand
     /**
      * Used as the search keyword for every page request.
      */
-    private String channelList;
+    private String keyword;
     private String nextPageToken;
     private boolean loadingMore;
 
@@ -113,12 +113,12 @@ public class ChannelSearchFragment extends BaseFragment implements BackPressHand
     /**
      * The keyword travels in the arguments under "channel_list", the same key onCreate reads.
      */
-    public static ChannelSearchFragment newInstance(String channelList) {
+    public static ChannelSearchFragment newInstance(String keyword) {
 
         Bundle args = new Bundle();
 
         ChannelSearchFragment fragment = new ChannelSearchFragment();
-        args.putString("channel_list", channelList);
+        args.putString("channel_list", keyword);
         fragment.setArguments(args);
         return fragment;
     }
@@ -128,7 +128,6 @@ public class ChannelSearchFragment extends BaseFragment implements BackPressHand
             Toast.makeText(getContext(), "End of the list", Toast.LENGTH_SHORT).show();
         } else {
             // The keyword is sent even when it is null or empty. onCreate only logs that case.
-            String keyword = channelList;
             Logger.logInfo(logTag, "startSearch() : " + keyword);
             ChannelRequests.fetchChannel(keyword, nextPageToken, searchCallback);
         }
@@ -176,12 +175,12 @@ public class ChannelSearchFragment extends BaseFragment implements BackPressHand
         Bundle bundle = this.getArguments();
         // getArguments() is used without a null check, so the fragment must be created through
         // newInstance.
-        channelList = bundle.getString("channel_list");
+        keyword = bundle.getString("channel_list");
         // The token is set in onCreate rather than onViewCreated, so a recreated view resumes from
         // the stored token instead of page one. A null token at that point shows "End of the list"
         // instead of loading.
         nextPageToken = "";
-        if (channelList == null || channelList.isEmpty()) {
+        if (keyword == null || keyword.isEmpty()) {
             Logger.logInfo(logTag, "keyword is null or empty");
         }
     }
