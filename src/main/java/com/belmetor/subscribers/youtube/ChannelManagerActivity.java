@@ -126,7 +126,7 @@ public class ChannelManagerActivity
 		// ignored instead of updating it.
 		if (fragmentManager.findFragmentByTag(ChannelSearchFragment.class.getSimpleName()) == null) {
 			ChannelSearchFragment searchFragment = ChannelSearchFragment.newInstance(query);
-			searchFragment.setListener((ChannelSearchFragment.ChannelSearchListener) this);
+			searchFragment.setListener(this);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.channel_manager_content, searchFragment,
 					ChannelSearchFragment.class.getSimpleName());
@@ -155,7 +155,7 @@ public class ChannelManagerActivity
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment f = fragmentManager.findFragmentById(R.id.fragment_add_channel);
 		if (f != null && f instanceof AddChannelFragment) {
-			((AddChannelFragment) f).setListener((AddChannelFragment.AddChannelListener) this);
+			((AddChannelFragment) f).setListener(this);
 			if (addNow) {
 				hiddenFragment = f;
 				transaction.show(f);
@@ -344,7 +344,7 @@ public class ChannelManagerActivity
 	private void showChannelFragment(String channelId) {
 		if (fragmentManager.findFragmentByTag(ChannelDetailFragment.class.getSimpleName()) == null) {
 			ChannelDetailFragment detailFragment = ChannelDetailFragment.newInstance(channelId);
-			detailFragment.setListener((ChannelDetailFragment.ChannelDetailListener) this);
+			detailFragment.setListener(this);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.channel_manager_content, detailFragment,
 					ChannelDetailFragment.class.getSimpleName());
@@ -466,7 +466,7 @@ public class ChannelManagerActivity
 		// open.
 		if (fragmentManager.findFragmentByTag(ChannelDetailFragment.class.getSimpleName()) == null) {
 			ChannelDetailFragment detailFragment = ChannelDetailFragment.newInstance(item.getId());
-			detailFragment.setListener((ChannelDetailFragment.ChannelDetailListener) this);
+			detailFragment.setListener(this);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.channel_manager_content, detailFragment,
 					ChannelDetailFragment.class.getSimpleName());

@@ -129,7 +129,7 @@ public class AppUtils {
         int suffixCount = 0;
         // Equals 1000^resultType, held in an int, which overflows from resultType 4 onward, so the
         // digit after the comma is wrong for trillions and above.
-        suffixCount = (int) ((int) 1000 * Math.pow(1000, resultType - 1));
+        suffixCount = (int) (1000 * Math.pow(1000, resultType - 1));
 
         if (resultType > 0) {
             // first digit of the remainder below the suffix unit
