@@ -195,7 +195,7 @@ public class ChannelManagerActivity
 		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 		pendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, 0);
 		// Fire the receiver 15 minutes from now.
-		Long interval = 15 * 60 * 1000l;
+		Long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 		Calendar cal = Calendar.getInstance();
 		Long currentTime;
 		currentTime = cal.getTimeInMillis();
@@ -208,7 +208,7 @@ public class ChannelManagerActivity
 		// Below API 19, set() fires at the given time; from API 19 on, set() may be deferred, so
 		// setExact keeps the 15-minute target. RTC_WAKEUP measures wall-clock time and wakes the
 		// device.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			manager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
 		} else {
 			manager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);

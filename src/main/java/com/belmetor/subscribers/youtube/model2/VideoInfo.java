@@ -1,5 +1,6 @@
 package com.belmetor.subscribers.youtube.model2;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.belmetor.subscribers.youtube.item.VideoData;
@@ -42,9 +43,8 @@ public class VideoInfo implements VideoData {
         this.likeCount = video.getStatistics().getLikeCount();
         this.favoriteCount = video.getStatistics().getFavoriteCount();
         this.commentCount = video.getStatistics().getCommentCount();
-        // A video counts as recent when it was published within the last 48 hours. That is 2 *
-        // 86,400,000 = 172,800,000 ms, which still fits in an int.
-        this.recent = System.currentTimeMillis() - video.getSnippet().getPublishedAt().getValue() < 24 * 60 * 60 * 1000 * 2;
+        // A video counts as recent when it was published within the last 48 hours.
+        this.recent = System.currentTimeMillis() - video.getSnippet().getPublishedAt().getValue() < 2 * DateUtils.DAY_IN_MILLIS;
         tags = new ArrayList<>();
 
         // Tags are copied into a new list, and a null tag list leaves it empty.

@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Calendar nextAlarm = Calendar.getInstance();
 
         // Next run in 15 minutes
-        Long nextAlarmDateMillis = 15 * 60000 + nextAlarm.getTimeInMillis();
+        Long nextAlarmDateMillis = AlarmManager.INTERVAL_FIFTEEN_MINUTES + nextAlarm.getTimeInMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         // This logs the current time, not the time of the alarm that was set.
         String date = dateFormat.format(nextAlarm.getTime());
@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmManager.cancel(pendingIntent);
         // From API 19, set() may be batched or delayed, so setExact is used to keep the requested
         // time.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarmDateMillis, pendingIntent);
         }else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmDateMillis, pendingIntent);

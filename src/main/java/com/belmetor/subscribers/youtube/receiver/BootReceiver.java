@@ -42,14 +42,14 @@ public class BootReceiver extends BroadcastReceiver {
         nextAlarm.set(Calendar.MINUTE, 10);
         nextAlarm.set(Calendar.SECOND, 0);
 
-        Long nextAlarmDateMillis = 24 * 60 * 60 * 1000 + nextAlarm.getTimeInMillis();
+        Long nextAlarmDateMillis = AlarmManager.INTERVAL_DAY + nextAlarm.getTimeInMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         // This logs today's 10:10, not the time the alarm was set for.
         String date = dateFormat.format(nextAlarm.getTime());
         Logger.logInfo(TAG, "Set ic_alarm date: " + date);
 
         alarmManager.cancel(pendingIntent);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarmDateMillis, pendingIntent);
         }else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmDateMillis, pendingIntent);

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.belmetor.subscribers.youtube.ChannelManagerActivity;
@@ -172,7 +173,7 @@ public class DailyUpdateService extends Service {
             long lastUpdated = Long.parseLong(channel.getLastUpdated());
             long now = System.currentTimeMillis();
             // Roll today's stats over to yesterday once a day has passed
-            if (now - lastUpdated >= 24 * 60 * 60 * 1000) {
+            if (now - lastUpdated >= DateUtils.DAY_IN_MILLIS) {
                 channel.setYesterdayViews(channel.getTodayViews());
                 channel.setYesterdaySubscribers(channel.getTodaySubscribers());
                 channel.setTodayViews("" + responseItem.getViewCount().toString());

@@ -12,7 +12,7 @@ public class DrawableUtils {
         Drawable drawable;
         // The theme-aware getDrawable overload only exists from API 21; this check uses it from 22
         // on.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             drawable = context.getResources().getDrawable(res);
         } else {
             drawable = context.getResources().getDrawable(res, context.getTheme());
@@ -27,7 +27,7 @@ public class DrawableUtils {
         int tintColor;
         // The theme-aware getColor overload requires API 23. The color argument is a resource id,
         // not a color value.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             tintColor = context.getResources().getColor(color);
         } else {
             tintColor = context.getResources().getColor(color, context.getTheme());
@@ -36,7 +36,7 @@ public class DrawableUtils {
 
         // Before API 21, tinting needs a DrawableCompat wrapper. mutate keeps the tint from
         // affecting other drawables that share the same state.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable wrapedtDrawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTint(wrapedtDrawable.mutate(), tintColor);
             return wrapedtDrawable;
@@ -53,7 +53,7 @@ public class DrawableUtils {
      * Takes a resolved color value, not a resource id.
      */
     public static Drawable applyTint(Drawable drawable, int color) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable wrapedtDrawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTint(wrapedtDrawable.mutate(), color);
             return wrapedtDrawable;

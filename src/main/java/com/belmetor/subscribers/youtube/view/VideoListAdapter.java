@@ -322,7 +322,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
 
                         // Elevation and the gravity overload of showAsDropDown both need API 21 or
                         // later. Older devices use the three-argument form.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             popupWindow.setElevation(5.0f);
                             popupWindow.showAsDropDown(v, 0, 0, Gravity.LEFT);
