@@ -197,9 +197,7 @@ public class ChannelManagerActivity
 		// Fire the receiver 15 minutes from now.
 		Long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 		Calendar cal = Calendar.getInstance();
-		Long currentTime;
-		currentTime = cal.getTimeInMillis();
-		Long triggerTime = currentTime + interval;
+		Long triggerTime = cal.getTimeInMillis() + interval;
 		String myDate = (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())).format(cal.getTime());
 		Logger.logInfo(logTag, "Set ic_alarm date: " + myDate);
 		// The same context, request code 100 and an equal intent to AlarmReceiver yield a matching

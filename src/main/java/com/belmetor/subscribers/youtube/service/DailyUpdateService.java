@@ -193,9 +193,6 @@ public class DailyUpdateService extends Service {
 
     private void notifyMilestones(ChannelEntity channel, ChannelInfo responseItem) {
         String notifySub = channel.getNotifySub();
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
-        String formattedDate = df.format(c.getTime());
 
         writeLog("notifySub: " + notifySub + " totalSubs: " + responseItem.getSubscriberCount() + "\n");
         // "-1" or null means no milestone, and a non-numeric value would make BigInteger throw.
@@ -225,16 +222,12 @@ public class DailyUpdateService extends Service {
     }
 
     private void checkNewVideos(ChannelEntity channel, ChannelInfo responseItem) {
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
-        String formattedDate = df.format(c.getTime());
-
         writeLog("current total vids: " + channel.getTotalVideoCount() + " new total videos: " + responseItem.getVideoCount()  + "\n");
         // A null stored count never notifies and is never filled in here. A higher video count
         // triggers the notification and becomes the new stored count.
         if (channel.getTotalVideoCount() != null) {
-            BigInteger subMilestone = new BigInteger(channel.getTotalVideoCount());
-            if (responseItem.getVideoCount().compareTo(subMilestone) == 1) {
+            BigInteger storedVideoCount = new BigInteger(channel.getTotalVideoCount());
+            if (responseItem.getVideoCount().compareTo(storedVideoCount) == 1) {
                 AppUtils.showNotification(this, 0, getString(R.string.noti_title_new_video), String.format(getString(R.string.noti_content_new_video), responseItem.getTitle()), R.drawable.icon_manage_tube,
                         ChannelManagerActivity.class, responseItem.getId());
                 channel.setTotalVideoCount(responseItem.getVideoCount() + "");

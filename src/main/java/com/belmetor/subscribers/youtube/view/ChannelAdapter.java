@@ -241,8 +241,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                 holder = new com.belmetor.subscribers.youtube.item.ChannelViewHolder(v);
                 break;
             default:
-                ChannelViewHolder defaultHolder = new ChannelViewHolder(v);
-                holder = defaultHolder;
+                holder = new ChannelViewHolder(v);
                 break;
         }
         return holder;
