@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.belmetor.subscribers.youtube.R;
 import com.belmetor.subscribers.youtube.model2.ChannelInfo;
+import com.belmetor.subscribers.youtube.item.AdViewHolder;
 import com.belmetor.subscribers.youtube.item.DefaultViewType;
 import com.belmetor.subscribers.youtube.item.VideoItem;
 import com.belmetor.subscribers.youtube.item.ViewType;
@@ -238,7 +239,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                 break;
             case 1:
                 Logger.logInfo(TAG, "createViewHolder>>VIEW_TYPE_ADS");
-                holder = new com.belmetor.subscribers.youtube.item.ChannelViewHolder(v);
+                holder = new AdViewHolder(v);
                 break;
             default:
                 holder = new ChannelViewHolder(v);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.belmetor.subscribers.youtube.R;
+import com.belmetor.subscribers.youtube.item.AdViewHolder;
 import com.belmetor.subscribers.youtube.item.DefaultViewType;
 import com.belmetor.subscribers.youtube.item.ViewType;
 import com.belmetor.subscribers.youtube.item.VideoItem;
@@ -49,7 +50,7 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
                 holder = new SearchChannelViewHolder(root);
                 break;
             case 1:
-                holder = new com.belmetor.subscribers.youtube.item.ChannelViewHolder(root);
+                holder = new AdViewHolder(root);
                 break;
             default:
                 holder = new SearchChannelViewHolder(root);

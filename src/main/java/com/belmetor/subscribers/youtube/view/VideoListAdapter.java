@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.belmetor.subscribers.youtube.R;
+import com.belmetor.subscribers.youtube.item.AdViewHolder;
 import com.belmetor.subscribers.youtube.item.DefaultViewType;
 import com.belmetor.subscribers.youtube.item.ViewType;
 import com.belmetor.subscribers.youtube.item.VideoData;
@@ -71,7 +72,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
                 holder = new VideoViewHolder(root);
                 break;
             case 1:
-                holder = new com.belmetor.subscribers.youtube.item.ChannelViewHolder(root);
+                holder = new AdViewHolder(root);
                 break;
             default:
                 holder = new VideoViewHolder(root);

@@ -8,10 +8,10 @@ import com.belmetor.subscribers.youtube.view.BaseItemAdapter.BaseItemHolder;
 /**
  * Holder for a row that only contains an ad view; it binds no item data.
  */
-public class ChannelViewHolder extends BaseItemHolder<ViewType> {
-    private static final String TAG = ChannelViewHolder.class.getSimpleName();
+public class AdViewHolder extends BaseItemHolder<ViewType> {
+    private static final String TAG = AdViewHolder.class.getSimpleName();
 
-    public ChannelViewHolder(View itemView) {
+    public AdViewHolder(View itemView) {
         super(itemView);
     }
 
