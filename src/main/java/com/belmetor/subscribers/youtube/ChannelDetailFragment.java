@@ -254,7 +254,7 @@ public class ChannelDetailFragment extends BaseFragment implements BackPressHand
     }
 
     @Override
-    public void onDataChanged(String videoId, final String videoTitle, final ArrayList<String> tags) {
+    public void onDataChanged(String thumbnailUrl, final String videoTitle, final ArrayList<String> tags) {
         // An empty list shows the toast but still opens the dialog with no tags. Only a null list
         // skips it.
         if (tags == null || tags.size() == 0) {
@@ -307,10 +307,9 @@ public class ChannelDetailFragment extends BaseFragment implements BackPressHand
         TextView videoName = (TextView) dialog.findViewById(R.id.video_name);
         videoName.setText(videoTitle);
         ImageView thumbnail = (ImageView) dialog.findViewById(R.id.thumbnail);
-        // videoId is passed here as the image source for the thumbnail, and error_image is the
-        // fallback.
+        // error_image is the fallback.
         Picasso.with(dialog.getContext())
-                .load(videoId)
+                .load(thumbnailUrl)
                 .error(R.drawable.error_image)
                 .into(thumbnail);
 
@@ -347,12 +346,12 @@ public class ChannelDetailFragment extends BaseFragment implements BackPressHand
     }
 
     @Override
-    public void onOptionsUpdated(String itemId, String[] boostOptions, int totalNumber) {
+    public void onOptionsUpdated(String channelId, String[] milestones, int position) {
 
     }
 
     @Override
-    public void onChannelRefreshed(int newNumber) {
+    public void onChannelRefreshed(int position) {
 
     }
 
@@ -377,7 +376,7 @@ public class ChannelDetailFragment extends BaseFragment implements BackPressHand
     }
 
     @Override
-    public void onChannelRemoved(int newNumber) {
+    public void onChannelRemoved(int position) {
     }
 
     public interface ChannelDetailListener {

@@ -230,16 +230,16 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 	}
 
 	@Override
-	public void onDataChanged(String country, String duration, ArrayList<String> categories) {
+	public void onDataChanged(String thumbnailUrl, String videoTitle, ArrayList<String> tags) {
 
 	}
 
 	/**
-	 * Persists the duration per channel; maxResult is not stored.
+	 * Persists the milestones per channel; the position is not stored.
 	 */
 	@Override
-	public void onOptionsUpdated(String channelId, String[] duration, int maxResult) {
-		channelStore.updateNotification(channelId, duration);
+	public void onOptionsUpdated(String channelId, String[] milestones, int position) {
+		channelStore.updateNotification(channelId, milestones);
 	}
 
 	@Override

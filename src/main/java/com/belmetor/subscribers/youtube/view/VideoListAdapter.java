@@ -308,7 +308,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
                         showLayer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Sends the thumbnail, title and category, then closes the popup
+                                // Sends the thumbnail, title and tags, then closes the popup
                                 // through the shared field.
                                 optionsListener.onDataChanged(data.getThumbnailUrl(),
                                         data.getTitle(), data.getTags());
