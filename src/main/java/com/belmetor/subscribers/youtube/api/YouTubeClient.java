@@ -289,9 +289,9 @@ public class YouTubeClient {
 					channelRequest.setKey(ApiConfig.apiKey);
 					channelRequest.setId(id);
 					ChannelListResponse response = channelRequest.execute();
-					List<Channel> listStream = response.getItems();
-					if (listStream != null && listStream.size() > 0) {
-						ChannelInfo info = new ChannelInfo(listStream.get(0));
+					List<Channel> channels = response.getItems();
+					if (channels != null && channels.size() > 0) {
+						ChannelInfo info = new ChannelInfo(channels.get(0));
 						info.setDescription("OK");
 						publishProgress(info);
 						result.add(info);
@@ -419,8 +419,8 @@ public class YouTubeClient {
 					channelRequest.setKey(ApiConfig.apiKey);
 					channelRequest.setId(item.getId().getChannelId());
 					ChannelListResponse response = channelRequest.execute();
-					List<Channel> listStream = response.getItems();
-					for (Channel channel : listStream) {
+					List<Channel> channels = response.getItems();
+					for (Channel channel : channels) {
 						try {
 							ChannelInfo info = new ChannelInfo(channel);
 							info.setDescription("OK");
@@ -655,10 +655,10 @@ public class YouTubeClient {
 				channelRequest.setKey(ApiConfig.apiKey);
 				channelRequest.setId(data);
 				ChannelListResponse response = channelRequest.execute();
-				List<Channel> listStream = response.getItems();
-				if (listStream != null && listStream.size() > 0) {
+				List<Channel> channels = response.getItems();
+				if (channels != null && channels.size() > 0) {
 					// Only the first channel returned is used.
-					info = new ChannelInfo(listStream.get(0));
+					info = new ChannelInfo(channels.get(0));
 					info.setDescription("OK");
 					// Only found channels are cached, with null tokens.
 					cache.put("getChannelInfoById", data, "",

@@ -134,9 +134,9 @@ public class AppUtils {
         if (resultType > 0) {
             // first digit of the remainder below the suffix unit
             BigInteger decimal = number.divideAndRemainder(new BigInteger("" + suffixCount))[1];
-            int suffDib = suffixCount / 10;
-            BigInteger rs = decimal.divide(new BigInteger(""+suffDib));
-            moreNumberString = rs.toString();
+            int tenthOfUnit = suffixCount / 10;
+            BigInteger firstDigit = decimal.divide(new BigInteger(""+tenthOfUnit));
+            moreNumberString = firstDigit.toString();
         }
 
         // A zero digit is dropped, so 2,000,000 gives "2m".
@@ -150,11 +150,11 @@ public class AppUtils {
      * Shows a notification that opens the given activity when tapped
      *
      * @param targetActivity Activity to open
-     * @param idIntent       Channel id passed to the activity, if any
+     * @param channelId      Channel id passed to the activity, if any
      */
     public static void showNotification(Context context, int notiId,
                                         String title, String body, int imgRes,
-                                        Class<?> targetActivity, String idIntent) {
+                                        Class<?> targetActivity, String channelId) {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
@@ -169,8 +169,8 @@ public class AppUtils {
 
         notifyIntent.putExtra("is_from_noti", true);
         // The extra is added only when an id is given; readers must use the same key spelling.
-        if (!TextUtils.isEmpty(idIntent)) {
-            notifyIntent.putExtra("extra_channe_id", idIntent);
+        if (!TextUtils.isEmpty(channelId)) {
+            notifyIntent.putExtra("extra_channe_id", channelId);
         }
         // The notification's own random id is also the request code, so each notification keeps
         // its own PendingIntent and extras.

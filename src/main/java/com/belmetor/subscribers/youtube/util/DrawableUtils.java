@@ -37,9 +37,9 @@ public class DrawableUtils {
         // Before API 21, tinting needs a DrawableCompat wrapper. mutate keeps the tint from
         // affecting other drawables that share the same state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable wrapedtDrawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(wrapedtDrawable.mutate(), tintColor);
-            return wrapedtDrawable;
+            Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(wrappedDrawable.mutate(), tintColor);
+            return wrappedDrawable;
         } else {
             // From API 21 the drawable is mutated and tinted directly, so other drawables from the
             // same resource keep their own tint.
@@ -54,9 +54,9 @@ public class DrawableUtils {
      */
     public static Drawable applyTint(Drawable drawable, int color) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable wrapedtDrawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(wrapedtDrawable.mutate(), color);
-            return wrapedtDrawable;
+            Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(wrappedDrawable.mutate(), color);
+            return wrappedDrawable;
         } else {
             drawable = drawable.mutate();
             drawable.setTint(color);

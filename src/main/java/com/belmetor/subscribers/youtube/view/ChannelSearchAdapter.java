@@ -80,7 +80,7 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
         int index = allItems.size();
         allItems.add(item);
         // Visible position where the insertion begins, taken before any rows are added.
-        int index2 = visibleItems.size();
+        int start = visibleItems.size();
 
         // an ad row goes in front of every item at position 2 mod 7
         if (index % 7 == 2) {
@@ -88,7 +88,7 @@ public class ChannelSearchAdapter extends BaseItemAdapter<ViewType> {
         }
 
         visibleItems.add(item);
-        notifyItemRangeInserted(index2, visibleItems.size() - index2);
+        notifyItemRangeInserted(start, visibleItems.size() - start);
     }
 
     /**

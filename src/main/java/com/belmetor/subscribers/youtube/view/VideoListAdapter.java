@@ -99,7 +99,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
 
         int index = allItems.size();
         allItems.add(item);
-        int index2 = visibleItems.size();
+        int start = visibleItems.size();
 
         // an ad row goes in front of every item at position 2 mod 5
         if (index % 5 == 2) {
@@ -107,7 +107,7 @@ public class VideoListAdapter extends BaseItemAdapter<ViewType> {
         }
 
         visibleItems.add(item);
-        notifyItemRangeInserted(index2, visibleItems.size() - index2);
+        notifyItemRangeInserted(start, visibleItems.size() - start);
     }
 
     /**
