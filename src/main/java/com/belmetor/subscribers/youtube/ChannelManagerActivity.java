@@ -88,7 +88,7 @@ public class ChannelManagerActivity
 			consumed |= ((BackPressHandler) f).consumeBackPress();
 		}
 
-		// With channels stored and f.isVisible() true, the press leaves add mode whatever consumed holds.
+		// With channels stored and f visible, the press leaves add mode whatever consumed holds.
 		// The exit dialog shows only when nothing consumed the press and that branch did not run;
 		// with an empty store, an unconsumed back always shows it.
 		f = fragmentManager.findFragmentById(R.id.fragment_add_channel);

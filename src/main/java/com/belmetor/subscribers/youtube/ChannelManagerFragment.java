@@ -315,7 +315,7 @@ public class ChannelManagerFragment extends BaseFragment implements ItemClickLis
 		@Override
 		public void onResult(ChannelInfo result, SearchPageTokens pageToken) {
 			Logger.logInfo(TAG, "onSuccess: get info about a channel");
-			// A null adapter means the view is not built, and a null store means onDestroy() has run;
+			// A null adapter means the view is not built, and a null store means onDestroy ran;
 			// either way, the result is dropped.
 			if (channelAdapter == null || result == null || channelStore == null) {
 				return;

@@ -3,7 +3,7 @@ package com.belmetor.subscribers.youtube.item;
 import java.math.BigInteger;
 
 /**
- * Read-only view of one channel row; the count fields use BigInteger so large values do not overflow.
+ * Read-only view of one channel row; the counts use BigInteger so large values do not overflow.
  */
 public interface VideoItem extends ViewType {
 

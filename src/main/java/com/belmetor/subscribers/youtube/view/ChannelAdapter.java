@@ -536,8 +536,8 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                                     renove_channel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // In this branch both popup entries just forward the position
-                                            // to the listener; neither opens the edit dialog.
+                                            // In this branch both popup entries just forward their
+                                            // row to the listener; neither opens the edit dialog.
                                             actionListener.onChannelRemoved(getAdapterPosition());
                                             popupWindow.dismiss();
                                         }
@@ -620,7 +620,7 @@ public class ChannelAdapter extends BaseItemAdapter<ViewType> implements Filtera
                     // The join date text comes straight from getPublishedAt.
                     this.joinDateView.setText(info.getPublishedAt());
 
-                    // In normal rows the popup's remove entry forwards the position, and its second entry
+                    // In normal rows the popup's remove entry forwards the row, and its second entry
                     // opens the edit dialog instead of calling onChannelRefreshed.
                     this.optionsButton.setOnClickListener(
                             new View.OnClickListener() {
