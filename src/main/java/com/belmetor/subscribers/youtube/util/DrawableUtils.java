@@ -32,32 +32,22 @@ public class DrawableUtils {
         } else {
             tintColor = context.getResources().getColor(color, context.getTheme());
         }
-
-
-        // Before API 21, tinting needs a DrawableCompat wrapper. mutate keeps the tint from
-        // affecting other drawables that share the same state.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(wrappedDrawable.mutate(), tintColor);
-            return wrappedDrawable;
-        } else {
-            // From API 21 the drawable is mutated and tinted directly, so other drawables from the
-            // same resource keep their own tint.
-            drawable = drawable.mutate();
-            drawable.setTint(tintColor);
-            return drawable;
-        }
+        return applyTint(drawable, tintColor);
     }
 
     /**
      * Takes a resolved color value, not a resource id.
      */
     public static Drawable applyTint(Drawable drawable, int color) {
+        // Before API 21, tinting needs a DrawableCompat wrapper. mutate keeps the tint from
+        // affecting other drawables that share the same state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTint(wrappedDrawable.mutate(), color);
             return wrappedDrawable;
         } else {
+            // From API 21 the drawable is mutated and tinted directly, so other drawables from the
+            // same resource keep their own tint.
             drawable = drawable.mutate();
             drawable.setTint(color);
             return drawable;
